@@ -57,14 +57,14 @@ public class SDKInterface extends Application{
 	private String m_szSession = "";
 	
 	
-	public ArrayList m_DeviceDetailArray = new ArrayList();
-	public ArrayList m_PlayViewArray = new ArrayList();
+	public ArrayList<CameraDetailInfo> m_DeviceDetailArray = new ArrayList<CameraDetailInfo>();
+	public ArrayList<PlayView> m_PlayViewArray = new ArrayList<PlayView>();
 	public ArrayList m_ServerInfoArray = new ArrayList();
 	public ArrayList m_UserListArray = new ArrayList();
 	public ArrayList m_CameraListArray = new ArrayList();
 	public ArrayList m_CameraListLoadTypeArray = new ArrayList();
 	public ArrayList m_CameraAddList = new ArrayList();
-	public ArrayList m_RecordPathList = new ArrayList();
+	public ArrayList<RecordPathDetailInfo> m_RecordPathList = new ArrayList<RecordPathDetailInfo>();
 	public ArrayList<String> m_DirList = new ArrayList<String>();
 	public ArrayList<String> m_DriverList = new ArrayList<String>();
 	public HermesDetailInfo m_HermesDDSInfo = new HermesDetailInfo();

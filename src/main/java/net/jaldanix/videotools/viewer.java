@@ -1,0 +1,6 @@
+package net.jaldanix.videotools;
+
+import android.app.Activity;
+
+public class viewer extends Activity {
+}
