@@ -1,0 +1,4 @@
+/*
+ * STAND-IN, not the real thing: an empty HermesProxy library, so that System.loadLibrary succeeds.
+ * What it stands for (the Hermes relay and the video codecs) can't be had here.
+ */
