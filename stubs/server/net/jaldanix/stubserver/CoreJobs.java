@@ -1,7 +1,7 @@
 /*
  * STAND-IN, not the real thing: the stand-in server's jobs that every screen rests on: login,
- * the camera list and its limit, the record paths and their free space, and the camera hub's
- * camera query.
+ * the camera list and its limit, the record paths (their free space is in RecordPathJobs), and
+ * the camera hub's camera query.
  */
 package net.jaldanix.stubserver;
 
@@ -22,12 +22,6 @@ public class CoreJobs {
 		s.jobs.put("LoadVideo", r -> StubServer.records("Video", s.cameras));
 		s.jobs.put("LoadMaxCount", r -> "<UniMSG><MaxVideo>" + s.maxVideo + "</MaxVideo></UniMSG>");
 		s.jobs.put("LoadRecordPath", r -> StubServer.records("Line", s.recordPaths));
-		s.jobs.put("AvailableFreeSpace", r -> {
-			for (Map.Entry<String, Long> d : s.drives.entrySet())
-				if (r.in("Path").startsWith(d.getKey()))
-					return "<UniMSG><AvailableFreeSpace>" + d.getValue() + "</AvailableFreeSpace></UniMSG>";
-			return StubServer.OK;
-		});
 		s.hubActions.put("QueryCamera", q -> {
 			JSONArray list = new JSONArray();
 			for (Map<String, String> c : s.cameras) {
