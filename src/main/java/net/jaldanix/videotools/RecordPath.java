@@ -222,8 +222,10 @@ public class RecordPath extends Activity {
 			}
 		});
 		// Folder listview initialization
+		// The list holds its own copy, which case 2 refreshes on this thread: the worker threads
+		// refill m_DirList while the list may be laid out.
 		adapter = new ArrayAdapter<String>(this, R.layout.item_folder,
-				R.id.txt_folderName, Common.m_pSDK.m_DirList);
+				R.id.txt_folderName, new ArrayList<String>());
 		list_folder.setAdapter(adapter);
 		driverAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
@@ -536,7 +538,8 @@ public class RecordPath extends Activity {
 				Common.storage_available = true;
 				break;
 			case 2:
-				adapter.notifyDataSetChanged();
+				adapter.clear();
+				adapter.addAll(Common.m_pSDK.m_DirList);
 				if (m_progressDialogLoading.isShowing())
 					m_progressDialogLoading.dismiss();
 				break;
