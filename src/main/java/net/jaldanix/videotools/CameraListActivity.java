@@ -14,8 +14,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.EasyTracker;
-
 import java.util.ArrayList;
 
 /**
@@ -30,10 +28,9 @@ public class CameraListActivity extends Activity {
 	private Button btn_add;
 	private CameraList_Adapter camera_Adapter;
 	private ArrayList<Boolean> camera_chosen = new ArrayList<Boolean>();
-	private Thread SearchCamera_thread;
 	private ProgressDialog m_progressDialogSearching;
 
-	// 搜尋結束後顯示結果
+	// Shows the result once the search is done.
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (m_progressDialogSearching.isShowing()) {
@@ -47,7 +44,8 @@ public class CameraListActivity extends Activity {
 		}
 	};
 
-	// 只有使用者觸及勾選框時才讓Adapter處理勾選變化，重繪時的變化由isNotify擋下
+	// Only a user's touch lets the adapter act on a box's change; isNotify holds off the changes a
+	// redraw makes.
 	private View.OnTouchListener touchViewListener = new View.OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -64,12 +62,11 @@ public class CameraListActivity extends Activity {
 		setContentView(R.layout.activity_camera_list);
 
 		m_context = this;
-		EasyTracker.getInstance().setContext(m_context);
 
 		camera_ListView = (ListView) findViewById(R.id.list_camrea);
 		txt_NoCamera = (TextView) findViewById(R.id.NoCameraFound);
 
-		// 每次搜尋都從空的清單開始
+		// Each search starts from empty lists.
 		Common.m_pSDK.m_CameraListArray.clear();
 		Common.m_pSDK.m_CameraListLoadTypeArray.clear();
 		Common.m_pSDK.m_CameraAddList.clear();
@@ -88,7 +85,7 @@ public class CameraListActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				camera_Adapter.m_progressDialogLoading.show();
-				// 新增勾選的攝影機，結果交給Adapter的handler
+				// Adds the ticked cameras; the reply goes to the adapter's handler.
 				new Thread(new Runnable() {
 					public void run() {
 						Message msg = camera_Adapter.handler.obtainMessage();
@@ -115,7 +112,7 @@ public class CameraListActivity extends Activity {
 		m_progressDialogSearching.show();
 
 		Common.m_pSDK.interrupt_searchcamera = false;
-		SearchCamera_thread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Common.m_pSDK.SearchCamera();
@@ -126,19 +123,6 @@ public class CameraListActivity extends Activity {
 				Common.m_pSDK.interrupt_searchcamera = false;
 				handler.sendEmptyMessage(0);
 			}
-		});
-		SearchCamera_thread.start();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		EasyTracker.getInstance().activityStart(this); // google analytic
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		EasyTracker.getInstance().activityStop(this); // google analytic
+		}).start();
 	}
 }
