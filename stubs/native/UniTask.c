@@ -1,7 +1,8 @@
 /*
  * STAND-IN, not the real thing: the native UniTask library behind net.jaldanix.SDK.libUniTask.
  * Submit/Submit1 do the real TCP exchange: connect to host:port, write the message, shut the
- * sending side, read the reply until the peer closes and return it one byte per char. EncodeMD5
+ * sending side, read the reply until the peer closes and return it one byte per char; when it can't
+ * connect, an error UniMSG, as the server's own errors are. EncodeMD5
  * hands on to the app's own libUniMD5. The Hermes relay can't be had: SubmitHermes answers nothing.
  */
 #include <jni.h>
@@ -21,7 +22,7 @@ static jstring Exchange(JNIEnv *env, jstring jHost, jstring jMsg, jint nPort)
 	struct addrinfo hints, *res = NULL;
 	unsigned char *reply = NULL;
 	size_t len = 0, cap = 0;
-	int fd = -1;
+	int fd = -1, connected = 0;
 
 	snprintf(port, sizeof port, "%d", (int) nPort);
 	memset(&hints, 0, sizeof hints);
@@ -32,6 +33,7 @@ static jstring Exchange(JNIEnv *env, jstring jHost, jstring jMsg, jint nPort)
 		struct timeval tv = { 60, 0 };
 		setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &tv, sizeof tv);
 		if (fd >= 0 && connect(fd, res->ai_addr, res->ai_addrlen) == 0) {
+			connected = 1;
 			size_t total = strlen(msg), sent = 0;
 			while (sent < total) {
 				ssize_t n = write(fd, msg + sent, total - sent);
@@ -54,6 +56,8 @@ static jstring Exchange(JNIEnv *env, jstring jHost, jstring jMsg, jint nPort)
 	}
 	(*env)->ReleaseStringUTFChars(env, jHost, host);
 	(*env)->ReleaseStringUTFChars(env, jMsg, msg);
+	if (!connected)
+		return (*env)->NewStringUTF(env, "<UniMSG msgtype=\"E\" msgno=\"9900\">cannot connect</UniMSG>");
 
 	jchar *chars = malloc((len + 1) * sizeof(jchar));
 	for (size_t i = 0; i < len; i++) chars[i] = reply[i];

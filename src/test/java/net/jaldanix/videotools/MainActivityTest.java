@@ -163,6 +163,10 @@ public class MainActivityTest {
 		tapLogin(main, "", ADMIN_PWD);
 		assertEquals(main.getString(R.string.lblNullIP), alertMessage());
 
+		// no server at this address
+		tapLogin(main, "127.0.0.2", ADMIN_PWD);
+		waitFor(() -> main.getString(R.string.sLoginFailed).equals(alertMessage()));
+
 		tapLogin(main, StubServer.IP, ADMIN_PWD);
 		waitFor(() -> main.getString(R.string.sNotPaid).equals(alertMessage()));
 
