@@ -550,6 +550,8 @@ public class RecordPath extends Activity {
 						+ " GB");
 				break;
 			case 4:
+				if (m_progressDialogLoading.isShowing())
+					m_progressDialogLoading.dismiss();
 				new AlertDialog.Builder(RecordPath.this)
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.setTitle(R.string.lblAddFolder)

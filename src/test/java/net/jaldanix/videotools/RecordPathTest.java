@@ -163,6 +163,7 @@ public class RecordPathTest {
 		for (String name : new String[] { "a/b", "Cam1" }) {
 			addFolder(name);
 			waitFor(() -> str(R.string.lblAddFolderFailed).equals(alertMessage()));
+			assertTrue(!busy());
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		}
 		addFolder("Cam 2");
