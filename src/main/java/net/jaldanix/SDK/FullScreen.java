@@ -41,6 +41,7 @@ public class FullScreen implements SurfaceHolder{
 	public void Init(SurfaceView pSurface) {
 		m_pSurface = pSurface;
 		m_SurfHolder = m_pSurface.getHolder();
+		m_pSurface.setOnTouchListener(touchViewListener);
 	}
 
 	public void SetSourcePlayView(PlayView p) {

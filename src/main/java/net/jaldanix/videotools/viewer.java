@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -20,7 +21,8 @@ import net.jaldanix.SDK.DO_entity;
 
 /**
  * Live view: the first cameras on four tiles, a channel button plays its camera on the focused
- * tile, full screen, PTZ for the focused camera, the DO switches and DI names, sound and FPS.
+ * tile, full screen, PTZ for the focused camera, the DO switches and DI names, sound, full decoding
+ * and FPS.
  * Server calls run on worker threads.
  */
 public class viewer extends Activity implements CallBackFun {
@@ -87,7 +89,15 @@ public class viewer extends Activity implements CallBackFun {
 		m_btnSound.setOnClickListener(v -> {
 			Common.m_pSDK.EnableAudio(!Common.m_pSDK.m_bEnableAudio);
 			showSound();
+			// the focused tile takes the sound at once
+			focus(m_nFocus);
 		});
+		CheckBox cbMulti = (CheckBox) findViewById(R.id.cbMSFPS);
+		cbMulti.setChecked(Common.m_pSDK.m_bFullDecode);
+		cbMulti.setOnCheckedChangeListener((b, bChecked) -> Common.m_pSDK.SetMultiViewDecodeStatus(bChecked));
+		CheckBox cbSingle = (CheckBox) findViewById(R.id.cbSSFPS);
+		cbSingle.setChecked(Common.m_pSDK.m_bSingleViewFullDecode);
+		cbSingle.setOnCheckedChangeListener((b, bChecked) -> Common.m_pSDK.SetSingleViewDecodeStatus(bChecked));
 
 		Common.m_pSDK.IsShowFPS(true);
 		m_FPSTimer = new Timer("CheckFPS", true);

@@ -10,10 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -165,6 +168,27 @@ public class ViewerTest {
 	}
 
 	@Test
+	public void theTickBoxesSwitchFullDecodingAndADoubleTapLeavesFullScreen() throws Exception {
+		viewer v = openViewer(login(server()));
+		CheckBox multi = (CheckBox) v.findViewById(R.id.cbMSFPS);
+		CheckBox single = (CheckBox) v.findViewById(R.id.cbSSFPS);
+		assertTrue(multi.isChecked() && single.isChecked());
+		multi.performClick();
+		assertEquals(false, Common.m_pSDK.m_bFullDecode);
+		single.performClick();
+		assertEquals(false, Common.m_pSDK.m_bSingleViewFullDecode);
+
+		click(v, R.id.btnFull);
+		View full = v.findViewById(R.id.surfaceViewFullScreen);
+		long t = SystemClock.uptimeMillis();
+		full.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(100);
+		full.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(View.GONE, full.getVisibility());
+		assertEquals(View.VISIBLE, visibility(v, R.id.surfaceView1));
+	}
+
+	@Test
 	public void doSwitchesSetTheServersOutputsDiNamesAreListedAndSoundToggles() throws Exception {
 		MenuList menu = login(server());
 		viewer v = openViewer(menu);
@@ -182,8 +206,12 @@ public class ViewerTest {
 		click(v, R.id.button_Sound);
 		assertEquals(false, Common.m_pSDK.m_bEnableAudio);
 		assertEquals(R.drawable.but_sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+		// a tile tapped while the sound is off takes it once the sound is on again
+		click(v, R.id.surfaceView2);
+		assertEquals(false, tile(1).m_bPlaySound);
 		click(v, R.id.button_Sound);
 		assertEquals(true, Common.m_pSDK.m_bEnableAudio);
+		assertEquals(true, tile(1).m_bPlaySound);
 
 		// opened a second time, the screen lists each DI once and plays on its own tiles
 		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(v);
