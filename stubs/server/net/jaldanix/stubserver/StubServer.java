@@ -53,6 +53,8 @@ public class StubServer {
 	public String name;
 	public boolean paid;
 	public boolean answerDiscovery;
+	/** The port discovery reports. */
+	public int reportedPort;
 	public int maxVideo;
 	public final List<Map<String, String>> users = new ArrayList<>();
 	public final List<Map<String, String>> cameras = new ArrayList<>();
@@ -78,6 +80,7 @@ public class StubServer {
 		name = "VideoServer";
 		paid = false;
 		answerDiscovery = true;
+		reportedPort = PORT;
 		maxVideo = 4;
 		lastJobOk.clear();
 		log.clear();
@@ -265,7 +268,7 @@ public class StubServer {
 				String msg = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
 				if (!answerDiscovery || !msg.contains("<MsgType>DISCOVERY</MsgType>")) continue;
 				byte[] reply = ("<UniMSG><Manufacturer>Jaldanix</Manufacturer><ModelName>Video Server</ModelName>"
-						+ "<ModelNumber>VS-1</ModelNumber><ProductType>UE</ProductType><IP>" + IP + "</IP><Port>" + PORT
+						+ "<ModelNumber>VS-1</ModelNumber><ProductType>UE</ProductType><IP>" + IP + "</IP><Port>" + reportedPort
 						+ "</Port><Mac>00:11:22:33:44:55</Mac><Type>Server</Type><Name>" + esc(name) + "</Name></UniMSG>")
 						.getBytes(StandardCharsets.UTF_8);
 				udpReply.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));

@@ -81,7 +81,7 @@ public class Activity_YouTube_Liveshow extends Activity{
 				m_szStartTime = "";
 				btn_StartTime.setText(m_szStartTime);
 				m_szEndTime = "";
-				btn_StartTime.setText(m_szEndTime);showDialog(9);
+				btn_EndTime.setText(m_szEndTime);showDialog(9);
 				
 				break;
 			case R.id.btnP4_EndTime:
@@ -174,6 +174,8 @@ public class Activity_YouTube_Liveshow extends Activity{
      */
     final Handler CallBack_Handler = new Handler() {
         public void handleMessage(Message msg) {
+        	// The thread that sent this message, which a later Active_Thread may have replaced
+        	ProcessThread m_ExecThread = (ProcessThread) msg.obj;
         	switch(m_ExecThread.TYPE)
         	{
         	case YouTube_Send_RTMP:
@@ -296,6 +298,7 @@ public class Activity_YouTube_Liveshow extends Activity{
         	case Youtube_LiveShow_Stop:
         		
             	if(m_ExecThread.STATE == ENUM_THREADSTATE.FINISH) {
+            		onLiveShow = false;
     				btn_Light.setText(getString(R.string.btnP4_Light_Off));
     				btn_Light.setBackgroundResource(R.drawable.gray);
     				spn_Privacy.setSelection(0);
@@ -450,6 +453,7 @@ public class Activity_YouTube_Liveshow extends Activity{
             	}            	
             }
             msg.setData(b);
+            msg.obj = this;
             // The message comes from mHandler but is sent through CallBack_Handler. Active_Thread
             // passes CallBack_Handler as mHandler, so both are the same handler.
             CallBack_Handler.sendMessage(msg);
@@ -591,8 +595,8 @@ public class Activity_YouTube_Liveshow extends Activity{
 	}
 	
 	/**
-	 * The handler reads TYPE and STATE from m_ExecThread, not from the message bundle, so this
-	 * field must still point at the thread that sent the message when it is handled.
+	 * The handler reads TYPE and STATE from the thread that sent the message (msg.obj), not from
+	 * the message bundle; m_ExecThread is the newest thread, which a cancel terminates.
 	 */
 	private void Active_Thread(ENUM_THREADTYPE TYPE) {
 		m_ExecThread=new ProcessThread(CallBack_Handler);
@@ -738,9 +742,8 @@ public class Activity_YouTube_Liveshow extends Activity{
 	    	    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 	    	    		@Override
 	    	    		public void onClick(DialogInterface dialog, int which) {
-	    	    			// onLiveShow is cleared before the stop result arrives, so a second
-	    	    			// Exec tap starts a new show.
-	    	    			onLiveShow = false;
+	    	    			// onLiveShow is cleared when the stop has finished, so until then Exec
+	    	    			// still stops the show.
 	    	    			m_progressDialog_Running.show();
 	    	    			Active_Thread(ENUM_THREADTYPE.Youtube_LiveShow_Stop);
 	    	    		}
@@ -783,7 +786,7 @@ public class Activity_YouTube_Liveshow extends Activity{
 	        if(isStartTimePicked)
 	        	m_TimePickDlg = new TimePickerDialog(this, TimePickLstnr,S_Hr,S_Min,true);
 	        if(isEndTimePicked)
-	        	m_TimePickDlg = new TimePickerDialog(this, TimePickLstnr,S_Hr,S_Min,true);
+	        	m_TimePickDlg = new TimePickerDialog(this, TimePickLstnr,E_Hr,E_Min,true);
 	        dialog = (Dialog) m_TimePickDlg;
 
 	        break;

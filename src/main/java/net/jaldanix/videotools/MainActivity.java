@@ -1303,12 +1303,11 @@ public class MainActivity extends Activity {
         }
 
         // Copies the form values into the fields the login thread reads. They must be set before
-        // the thread starts.
+        // the thread starts. The port stays as the picked row or the IP page set it.
         g_strPwd = m_strUserPwd;
         g_strUserID = m_strUserID;
         g_strOwnerID = m_strOwner;
         g_strServerIP = m_strIP;
-        g_strServerPort ="8000";
 
         // Saves the IP list now as well, since load_settings deleted the files at start.
         save_settings();

@@ -325,9 +325,10 @@ public class RecordPath extends Activity {
 			public void onClick(View v) {
 				folderPopupWindow.showAsDropDown(edit_allocateSpace);
 				btn_folderBrowser.setEnabled(false);
-				// Browsing starts from the current record path. The confirm button copies the
-				// browsed location back into it.
+				// Browsing starts from the current record path, its path segments seeded again
+				// from it. The confirm button copies the browsed location back into it.
 				txt_RecentLocation.setText(txt_recordPath.getText().toString());
+				UpdateDriver = true;
 				UpdateDirInfo();
 			}
 		});
@@ -477,7 +478,8 @@ public class RecordPath extends Activity {
 							+ "<AvailableFreeSpace>".length();
 					int end_index = availabelSpace
 							.indexOf("</AvailableFreeSpace>");
-					String Space = availabelSpace.substring(start_index,
+					// A reply without the tags (an error) shows "--".
+					String Space = end_index == -1 ? "--" : availabelSpace.substring(start_index,
 							end_index);
 					Message msg = m_handle.obtainMessage();
 					msg.obj = Space;
@@ -544,9 +546,9 @@ public class RecordPath extends Activity {
 					m_progressDialogLoading.dismiss();
 				break;
 			case 3:
-				space_available = (int) (Long.valueOf((String) msg.obj) / 1024
+				space_available = ((String) msg.obj).equals("--") ? 0 : (int) (Long.valueOf((String) msg.obj) / 1024
 						/ 1024 / 1024);
-				txt_availableSpace.setText(String.valueOf(space_available)
+				txt_availableSpace.setText((((String) msg.obj).equals("--") ? "--" : String.valueOf(space_available))
 						+ " GB");
 				break;
 			case 4:
@@ -647,11 +649,16 @@ public class RecordPath extends Activity {
 				}
 				Common.m_pSDK.m_RecordPathList.clear();
 				Common.m_pSDK.LoadRecordPath();
+				// No record path read (e.g. a failed re-login): a drive is asked for, as for a
+				// path whose free space can't be read
+				if (Common.m_pSDK.m_RecordPathList.isEmpty()) {
+					m_handle.obtainMessage(0, "--").sendToTarget();
+					return;
+				}
 				// Use the record path with the lowest OID
 				int min = 0;
 				// The OIDs are compared as integers, so "12", "3" and "7" pick index 1. A
-				// non-numeric OID throws NumberFormatException. An empty list makes get(min)
-				// throw.
+				// non-numeric OID throws NumberFormatException.
 				for (int i = 1; i < Common.m_pSDK.m_RecordPathList.size(); i++) {
 					RecordPathDetailInfo firstPath = Common.m_pSDK.m_RecordPathList.get(min);
 					RecordPathDetailInfo comparePath = Common.m_pSDK.m_RecordPathList.get(i);

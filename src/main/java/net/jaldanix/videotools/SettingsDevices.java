@@ -46,6 +46,8 @@ public class SettingsDevices extends Activity implements CallBackFun {
 	private int camera_number;
 	private ListView camera_ListView;
 	private Camera_Adapter camera_Adapter;
+	/** The rows the list shows: a copy of the SDK's device list, taken on the main thread. */
+	private ArrayList<CameraDetailInfo> m_CameraList = new ArrayList<CameraDetailInfo>();
 	private Thread LoadDevive_thread;
 	private ImageButton btn_search;
 	private Button btn_relink;
@@ -60,6 +62,8 @@ public class SettingsDevices extends Activity implements CallBackFun {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			m_CameraList.clear();
+			m_CameraList.addAll(Common.m_pSDK.m_DeviceDetailArray);
 			camera_Adapter.notifyDataSetChanged();
 
 			if (m_progressDialogLoading.isShowing()) {
@@ -173,8 +177,8 @@ public class SettingsDevices extends Activity implements CallBackFun {
 				}
 				Common.m_pSDK.SetCallBack(callBackFun);
 
-				// The adapter is built once, on the UI thread, over the shared device list. Later
-				// refreshes only notify it.
+				// The adapter is built once, on the UI thread, over m_CameraList. Later refreshes
+				// copy the SDK's list into it and notify it.
 				if (camera_Adapter == null) {
 
 					runOnUiThread(new Runnable() {
@@ -182,7 +186,7 @@ public class SettingsDevices extends Activity implements CallBackFun {
 						@Override
 						public void run() {
 							camera_Adapter = new Camera_Adapter(SettingsDevices.this, R.layout.item_camera,
-									Common.m_pSDK.m_DeviceDetailArray, touchViewListener);
+									m_CameraList, touchViewListener);
 							camera_ListView.setAdapter(camera_Adapter);
 						}
 
@@ -229,8 +233,8 @@ public class SettingsDevices extends Activity implements CallBackFun {
 				Common.m_pSDK.m_RecordPathList.clear();
 				Common.m_pSDK.LoadRecordPath();
 				int min = 0;
-				// Picks the record path with the smallest numeric OID. An empty list makes
-				// get(min) below throw, and a non-numeric OID makes Integer.valueOf throw.
+				// Picks the record path with the smallest numeric OID; with none, storage counts as
+				// unreachable. A non-numeric OID makes Integer.valueOf throw.
 				for (int i = 1; i < Common.m_pSDK.m_RecordPathList.size(); i++) {
 					RecordPathDetailInfo record1 = Common.m_pSDK.m_RecordPathList.get(min);
 					RecordPathDetailInfo record2 = Common.m_pSDK.m_RecordPathList.get(i);
@@ -238,9 +242,8 @@ public class SettingsDevices extends Activity implements CallBackFun {
 						min = i;
 					}
 				}
-				RecordPathDetailInfo Path = Common.m_pSDK.m_RecordPathList.get(min);
-				String recordpath = Path.RecordPath;
-				String availabelspace = Common.m_pSDK.AvailableFreeSpace(recordpath);
+				RecordPathDetailInfo Path = Common.m_pSDK.m_RecordPathList.isEmpty() ? null : Common.m_pSDK.m_RecordPathList.get(min);
+				String availabelspace = Path == null ? "" : Common.m_pSDK.AvailableFreeSpace(Path.RecordPath);
 				int start_index = availabelspace.indexOf("<AvailableFreeSpace>");
 				int end_index = availabelspace.indexOf("</AvailableFreeSpace>");
 				// Storage counts as reachable only when both AvailableFreeSpace tags are present
@@ -257,8 +260,8 @@ public class SettingsDevices extends Activity implements CallBackFun {
 			}
 		});
 
-		// The list is cleared on the UI thread before the worker starts. The adapter holds this
-		// same list, so the ListView empties until OnGetDeviceList refills it.
+		// The SDK's list is cleared on the UI thread before the worker starts; the ListView keeps
+		// its copy until OnGetDeviceList's message refreshes it.
 		Common.m_pSDK.m_DeviceDetailArray.clear();
 		LoadDevive_thread.start();
 	}

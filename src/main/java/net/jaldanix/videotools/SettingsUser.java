@@ -50,7 +50,10 @@ public class SettingsUser extends Activity implements UserListCallBackFun {
 	 * the adapter may be updated.
 	 */
 	private Handler load_handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			UserList.clear();
+			UserList.addAll((ArrayList<String>) msg.obj);
 			listAdapter.notifyDataSetChanged();
 			
 			// Resets the spinner text from the loading wording set in onResume to the wording used
@@ -220,16 +223,16 @@ public class SettingsUser extends Activity implements UserListCallBackFun {
 	 * which onItemClick relies on when it maps a tapped row back to its UserDetailInfo.
 	 */
 	public void OnGetUserList() {
-		UserList.clear();
+		ArrayList<String> users = new ArrayList<String>();
 		for (int i = 0; i < Common.m_pSDK.m_UserListArray.size(); i++) {
 			UserDetailInfo user = (UserDetailInfo) Common.m_pSDK.m_UserListArray.get(i);
-			UserList.add(user.UserID);
+			users.add(user.UserID);
 
 			Log.i("MenuList", user.UserID);
 		}
-		// Adapter refresh and dialog dismissal are left to load_handler so they run on the main
-		// thread.
-		load_handler.sendEmptyMessage(1);
+		// The shown list, the adapter refresh and dialog dismissal are left to load_handler so
+		// they run on the main thread.
+		load_handler.obtainMessage(1, users).sendToTarget();
 	}
 
 	protected void onResume() {
@@ -240,8 +243,11 @@ public class SettingsUser extends Activity implements UserListCallBackFun {
 		if (!m_progressDialogLoading.isShowing()) {
 			m_progressDialogLoading.show();
 		}
-		// Cleared before reloading so OnGetUserList rebuilds the list from fresh data only.
+		// Cleared before reloading so OnGetUserList rebuilds the list from fresh data only. The
+		// shown rows go with it, as a row is looked up there by its position.
 		Common.m_pSDK.m_UserListArray.clear();
+		UserList.clear();
+		listAdapter.notifyDataSetChanged();
 		Loading_thread = new Thread(new Runnable() {
 			public void run() {
 				// Initialises and logs in only on first use; later resumes just reload the list.
@@ -298,20 +304,17 @@ public class SettingsUser extends Activity implements UserListCallBackFun {
 			if (res.equalsIgnoreCase("<unimsg></unimsg>")) {
 				showResule = getString(R.string.lblUpdateSuccess);
 
-				// Reloads the list so a renamed account appears under its new ID.
+				// Reloads the list so a renamed account appears under its new ID; load_handler
+				// shows it when it arrives.
 				Common.m_pSDK.m_UserListArray.clear();
+				UserList.clear();
+				listAdapter.notifyDataSetChanged();
 				Loading_thread = new Thread(new Runnable() {
 					public void run() {
 						Common.m_pSDK.LoadUserList();
 					}
 				});
 				Loading_thread.start();
-				try {
-					// Waits for LoadUserList to return before the result dialog is shown.
-					Loading_thread.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			} else {
 				showResule = getString(R.string.lblUpdateFailed);
 			}

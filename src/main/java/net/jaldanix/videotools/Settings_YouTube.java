@@ -76,6 +76,13 @@ public class Settings_YouTube   extends Activity{
 		Active_Thread(ENUM_THREADTYPE.QueryCamera);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The handler skips the late result of a thread that outlives the screen
+		m_progressDialog_Running.dismiss();
+		super.onDestroy();
+	}
+
 	public class CameraList extends BaseAdapter implements ListAdapter {
 
 		private ArrayList<String> list = new ArrayList<String>();
@@ -199,7 +206,7 @@ public class Settings_YouTube   extends Activity{
 
 				// The authorization page reports the code in its title
 				if (view.getTitle() != null && view.getTitle().contains("code=")) {
-					Log.e("", view.getTitle());
+					Log.e("", "Authorization page finished");
 					if (view.getTitle().contains("code=")) {
 						String[] parts = view.getTitle().split("code=");
 						iCODE = parts[1].toString();    
@@ -260,8 +267,8 @@ public class Settings_YouTube   extends Activity{
 	}
 
 	private void Active_Thread(ENUM_THREADTYPE TYPE){
-		// Each call starts a new thread and replaces m_ExecThread. The handler always consults the
-		// latest one.
+		// Each call starts a new thread and replaces m_ExecThread. The handler consults the thread
+		// that sent each message.
 		m_ExecThread = new ProcessThread(CallBack_Handler);
 		m_ExecThread.SetState(ENUM_THREADSTATE.RUNNING);
 		m_ExecThread.SetType(TYPE);
@@ -269,12 +276,16 @@ public class Settings_YouTube   extends Activity{
 	}
 
 	/**
-	 * Runs on the main thread. It takes the outcome from the current m_ExecThread's TYPE and STATE
-	 * fields, not from the message bundle.
+	 * Runs on the main thread. It takes the outcome from the TYPE and STATE fields of the thread
+	 * that sent the message, not from the message bundle.
 	 */
 	final Handler CallBack_Handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
+			if(isDestroyed())
+				return;
+			// The thread that sent this message, which a later Active_Thread may have replaced
+			ProcessThread m_ExecThread = (ProcessThread) msg.obj;
 			switch(m_ExecThread.TYPE){
 			case QueryCamera:
 				// FAIL, TIMEOUT and CANCELED all end up here, where the error dialog replaces the
@@ -364,6 +375,7 @@ public class Settings_YouTube   extends Activity{
 				}
 			}
 			msg.setData(b);
+			msg.obj = this;
 			CallBack_Handler.sendMessage(msg);
 		}
 	}

@@ -99,7 +99,8 @@ public class UESocket extends AsyncTask<Void, byte[], Boolean> {
     @Override
     protected void onCancelled() {
         try{
-            mSocket.close();
+            // null when the task was cancelled before it made the socket
+            if (mSocket != null) mSocket.close();
         }catch (IOException e){
             e.printStackTrace();
         }

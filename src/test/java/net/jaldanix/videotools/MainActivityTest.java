@@ -156,6 +156,7 @@ public class MainActivityTest {
 	@Test
 	public void loginRefusals() throws Exception {
 		StubServer server = server();
+		server.reportedPort = 8001;
 		MainActivity main = startMain();
 		click(main, R.id.butOK);
 		assertEquals(main.getString(R.string.lblNoSelectedServerIP), alertMessage());
@@ -173,6 +174,14 @@ public class MainActivityTest {
 		server.markPaid();
 		tapLogin(main, StubServer.IP, "wrong");
 		waitFor(() -> main.getString(R.string.sLoginFailed).equals(alertMessage()));
+
+		// the discovered server is logged in to on the port it reports, where nothing listens
+		AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
+		click(main, R.id.btnLeft_IPAddress);
+		shadowOf((ListView) main.findViewById(R.id.listAutoDiscovery)).performItemClick(0);
+		((EditText) main.findViewById(R.id.txtUserPwd)).setText(ADMIN_PWD);
+		click(main, R.id.butOK);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != wrong && main.getString(R.string.sLoginFailed).equals(alertMessage()));
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 

@@ -140,7 +140,10 @@ public class RecordPathTest {
 		tapFolder(1);
 		assertEquals("/storage/ext/Record/Cam1", location());
 		assertEquals(Arrays.asList(".."), folders());
-		tapFolder(0);
+		// left without confirming, the browser opens at the record path again, and ".." goes up from it
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		click(m_Screen, R.id.btn_folderBrowser);
+		waitFor(() -> !busy());
 		tapFolder(0);
 		assertEquals("/storage/ext", location());
 		assertEquals(Arrays.asList("..", "Backup", "Record"), folders());
@@ -152,6 +155,13 @@ public class RecordPathTest {
 		assertEquals("/storage/usb", location());
 		assertEquals(Arrays.asList(".."), folders());
 		assertEquals("8 GB", text(R.id.txt_availableSpace));
+
+		// a drive whose free space can't be read
+		tapFolder(0);
+		s.drives.remove("/storage/usb");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitFor(() -> !busy());
+		assertEquals("-- GB", text(R.id.txt_availableSpace));
 	}
 
 	@Test
@@ -185,6 +195,11 @@ public class RecordPathTest {
 		waitFor(() -> !busy());
 		assertEquals("/storage/ext", text(R.id.txt_RecordPath));
 		assertEquals("500 GB", text(R.id.txt_availableSpace));
+
+		// no record path read at all
+		s.recordPaths.clear();
+		m_Screen = AppHarness.open(menu, 3, RecordPath.class);
+		waitFor(() -> alertIs(R.string.lblChooseDriver));
 
 		s.drives.clear();
 		m_Screen = AppHarness.open(menu, 3, RecordPath.class);

@@ -135,6 +135,18 @@ public class SettingsDevicesTest {
 		view = shadowOf(rowButton(devices, 0, R.id.btnModify)).getView();
 		assertFalse(view.findViewById(R.id.chk_videoRecoding).isEnabled());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.txt_notify_no_storage_device).getVisibility());
+
+		// no record path at all: the same; the list is laid out anew while the reload is held at
+		// the server
+		server.recordPaths.clear();
+		synchronized (server) {
+			resume(devices);
+			ListView l = list(devices);
+			l.layout(l.getLeft(), l.getTop(), l.getRight(), l.getBottom() - 1);
+		}
+		waitLoaded(devices);
+		view = shadowOf(rowButton(devices, 0, R.id.btnModify)).getView();
+		assertFalse(view.findViewById(R.id.chk_videoRecoding).isEnabled());
 	}
 
 	@Test

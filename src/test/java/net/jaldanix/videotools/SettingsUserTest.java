@@ -2,6 +2,7 @@ package net.jaldanix.videotools;
 
 import static net.jaldanix.videotools.AppHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,17 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import net.jaldanix.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsUserTest {
@@ -66,9 +72,44 @@ public class SettingsUserTest {
 		AlertDialog d = tapUser(a, 1);
 		assertEquals("guard", ((EditText) shadowOf(d).getView().findViewById(R.id.edit_userid)).getText().toString());
 		submit(d, "keeper", "newpass");
-		waitForMessage(a, R.string.lblUpdateSuccess);
-		assertEquals("keeper", users(a).getItem(1));
+		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(50);
+		// the result shows while the server still holds the reload of the list
+		CountDownLatch held = new CountDownLatch(1), shown = new CountDownLatch(1);
+		AtomicBoolean heldUp = new AtomicBoolean();
+		Thread holder = new Thread(() -> {
+			synchronized (server) {
+				held.countDown();
+				try {
+					heldUp.set(!shown.await(5, TimeUnit.SECONDS));
+				} catch (InterruptedException e) {
+					heldUp.set(true);
+				}
+			}
+		});
+		holder.start();
+		held.await();
+		shadowOf(Looper.getMainLooper()).idle();
+		shown.countDown();
+		holder.join();
+		assertFalse(heldUp.get());
+		assertEquals(a.getString(R.string.lblUpdateSuccess), alertMessage());
+		waitFor(() -> users(a).getCount() == 2 && "keeper".equals(users(a).getItem(1)));
 		assertEquals(StubServer.md5("newpass"), server.findUser("keeper").get("Pwd"));
+	}
+
+	@Test
+	public void noRowOfTheOldListCanBeTappedWhileItReloads() throws Exception {
+		StubServer server = server();
+		SettingsUser a = openUsers(server);
+		synchronized (server) {
+			SettingsDevicesTest.resume(a);
+			ShadowDialog.getLatestDialog().cancel();
+			for (int i = 0; i < users(a).getCount(); i++)
+				tapUser(a, i);
+		}
+		waitFor(() -> users(a).getCount() == server.users.size());
+		assertEquals("guard", ((EditText) shadowOf(tapUser(a, 1)).getView().findViewById(R.id.edit_userid)).getText().toString());
 	}
 
 	@Test

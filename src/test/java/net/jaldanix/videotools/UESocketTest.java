@@ -51,4 +51,13 @@ public class UESocketTest {
 			}
 		}
 	}
+
+	@Test
+	public void aTaskCancelledBeforeItRunsEndsQuietly() {
+		UESocket socket = new UESocket("127.0.0.1", "1");
+		socket.cancel(true);
+		socket.execute();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(socket.isCancelled());
+	}
 }

@@ -3,9 +3,11 @@ package net.jaldanix.videotools;
 import static net.jaldanix.videotools.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,8 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import net.jaldanix.stubserver.GoogleStandIn;
 import net.jaldanix.stubserver.StubServer;
 
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeLiveTest {
@@ -79,6 +84,21 @@ public class YouTubeLiveTest {
 		waitFor(() -> !dialogShowing() && live.getString(text).equals(text(live.getWindow().getDecorView(), R.id.btnP4_StatusLight)));
 	}
 
+	/**
+	 * The screen comes back twice: the second query is held at the server while the result of the
+	 * first one is handled.
+	 */
+	private void resumeTwice(Activity a) throws Exception {
+		SettingsDevicesTest.resume(a);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(50);
+		synchronized (server) {
+			SettingsDevicesTest.resume(a);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	private static JSONObject broadcast() {
 		return GoogleStandIn.get().broadcasts.values().iterator().next();
 	}
@@ -90,6 +110,16 @@ public class YouTubeLiveTest {
 		assertEquals("Front Door", text(row(yt, 0), R.id.camera_name));
 		assertEquals("127.0.0.11", text(row(yt, 0), R.id.camera_ip));
 		assertEquals("Back Yard", text(row(yt, 1), R.id.camera_name));
+
+		resumeTwice(yt);
+		assertNotEquals(yt.getString(R.string.dlgP1_Msg_Operation_Fail), alertMessage());
+		waitFor(() -> !dialogShowing());
+		assertEquals(2, ((ListView) yt.findViewById(R.id.list_device)).getAdapter().getCount());
+
+		// left while a query runs: its spinner goes with the screen
+		SettingsDevicesTest.resume(yt);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(yt);
+		assertFalse(dialogShowing());
 	}
 
 	@Test
@@ -98,6 +128,7 @@ public class YouTubeLiveTest {
 		String code = authorize(yt).split("code=")[1];
 		assertTrue(GoogleStandIn.get().requests.stream().anyMatch(r -> r.startsWith("POST /token ") && r.contains("code=" + code + ",")));
 		assertTrue(new File(yt.getFilesDir(), "YouTube_Live_Credential").exists());
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(code)));
 		next(yt, Activity_YouTube_Liveshow.class);
 
 		row(yt, 1).findViewById(R.id.btn_youtube_live).performClick();
@@ -129,6 +160,9 @@ public class YouTubeLiveTest {
 		waitForLight(start(yt), R.string.btnP4_Light_Live);
 		row(yt, 0).findViewById(R.id.btn_youtube_live).performClick();
 		Activity_YouTube_Liveshow again = next(yt, Activity_YouTube_Liveshow.class);
+		waitForLight(again, R.string.btnP4_Light_Live);
+		resumeTwice(again);
+		assertNotEquals(again.getString(R.string.dlgP1_Msg_Net_Error), alertMessage());
 		waitForLight(again, R.string.btnP4_Light_Live);
 		View screen = again.getWindow().getDecorView();
 		assertEquals(again.getString(R.string.btnP4_Stop), text(screen, R.id.btnP4_Exec));
