@@ -52,6 +52,8 @@ public class GoogleStandIn {
 	public final Map<String, JSONObject> streams = new LinkedHashMap<>();
 	/** Requests seen, newest last: method, path and the sorted parameters. */
 	public final List<String> requests = new ArrayList<>();
+	/** How many transition requests to come are refused as a backend error. */
+	public int refuseTransitions;
 
 	/** The running stand-in (null when it could not start). */
 	public static synchronized GoogleStandIn get() { return s_Instance; }
@@ -76,6 +78,7 @@ public class GoogleStandIn {
 			s_Instance.broadcasts.clear();
 			s_Instance.streams.clear();
 			s_Instance.requests.clear();
+			s_Instance.refuseTransitions = 0;
 		}
 	}
 
@@ -164,6 +167,10 @@ public class GoogleStandIn {
 			return part(b, parts).toString();
 		}
 		case "POST /liveBroadcasts/transition": {
+			if (refuseTransitions > 0) {
+				refuseTransitions--;
+				throw new Refused(503, "backendError");
+			}
 			JSONObject b = find(broadcasts, q.get("id"));
 			String to = q.getOrDefault("broadcastStatus", ""), now = status(b);
 			String starting = to.equals("testing") ? "testStarting" : to.equals("live") ? "liveStarting" : to;
@@ -187,7 +194,7 @@ public class GoogleStandIn {
 			return list("youtube#liveStreamListResponse", streams, q.get("id"), parts);
 		case "POST /liveStreams": {
 			JSONObject s = created(new JSONObject(content), "youtube#liveStream", "stream-");
-			s.getJSONObject("cdn").put("ingestionInfo", new JSONObject().put("streamName", "key-" + next)
+			s.getJSONObject("cdn").put("ingestionInfo", new JSONObject().put("streamName", "key-" + next + "?sig=" + next + "&n=1")
 					.put("ingestionAddress", "rtmp://127.0.0.1/live2").put("backupIngestionAddress", "rtmp://127.0.0.1/live2?backup=1"));
 			s.put("status", new JSONObject());
 			streams.put(s.getString("id"), s);

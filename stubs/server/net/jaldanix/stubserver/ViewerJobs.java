@@ -15,7 +15,7 @@ public class ViewerJobs {
 	public static final List<Map<String, String>> io = new ArrayList<>();
 	/** DO state ("1" on, "0" off) per IO OID. */
 	public static final Map<String, String> doState = new HashMap<>();
-	/** PTZ commands received, oldest first: NodeKey Command Degree. */
+	/** PTZ commands received, oldest first: NodeKey Command Degree DevicePassword. */
 	public static final List<Map<String, String>> ptz = new ArrayList<>();
 
 	public static void register(StubServer s) {
@@ -42,7 +42,8 @@ public class ViewerJobs {
 		s.jobs.put("ExecParameter", r -> {
 			for (Map<String, String> c : s.cameras)
 				if (c.get("OID").equals(r.in("NodeKey"))) {
-					ptz.add(StubServer.rec("NodeKey", r.in("NodeKey"), "Command", r.in("Command"), "Degree", r.in("Degree")));
+					ptz.add(StubServer.rec("NodeKey", r.in("NodeKey"), "Command", r.in("Command"), "Degree", r.in("Degree"),
+							"DevicePassword", r.in("DevicePassword")));
 					return StubServer.OK;
 				}
 			return StubServer.error("9102", "no such camera");

@@ -1,12 +1,20 @@
 package net.jaldanix.SDK;
 
+import java.net.URLEncoder;
+
 import net.jaldanix.videotools.Common;
 
 public class ComposeProtocol {
+	/** The text as XML character data; a value in an escaped inner message takes it twice. */
+	public static String Escape(String szText)
+	{
+		return szText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	public String Login(String szUserID, String szUserPwd)
 	{
-		String szRet = "<UniMSG><APP>UARGBASIC</APP><ServiceID>C</ServiceID><UserID>" + szUserID + "</UserID>"
-				+ "<Pass>" + szUserPwd + "</Pass></UniMSG>";
+		String szRet = "<UniMSG><APP>UARGBASIC</APP><ServiceID>C</ServiceID><UserID>" + Escape(szUserID) + "</UserID>"
+				+ "<Pass>" + Escape(szUserPwd) + "</Pass></UniMSG>";
 		
 		return szRet;
 	}
@@ -231,7 +239,7 @@ public class ComposeProtocol {
 	public String CreateDirectory(String szUserID,String szUserPwd,String szSessionID,String path)
 	{
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>UniFileDirLib.UniFileDir</JobProgID>"
-				+ "<JobCommand>CreateDirectory</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;Path&gt;"+path+"&lt;/Path&gt;&lt;Add&gt;1&lt;/Add&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
+				+ "<JobCommand>CreateDirectory</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;Path&gt;"+Escape(Escape(path))+"&lt;/Path&gt;&lt;Add&gt;1&lt;/Add&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
 				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
@@ -275,8 +283,8 @@ public class ComposeProtocol {
 				+ "&lt;ServiceID&gt;V&lt;/ServiceID&gt;&lt;DeviceLib&gt;"+pDevice.DeviceLib+"&lt;/DeviceLib&gt;"
 				+ "&lt;NetworkIP&gt;"+pDevice.NetworkIP+"&lt;/NetworkIP&gt;"
 				+ "&lt;NetworkPort&gt;"+pDevice.NetworkPort+"&lt;/NetworkPort&gt;"
-				+ "&lt;DeviceAccount&gt;"+pDevice.DeviceAccount+"&lt;/DeviceAccount&gt;"
-				+ "&lt;DevicePassword&gt;"+pDevice.DevicePassword+"&lt;/DevicePassword&gt;"
+				+ "&lt;DeviceAccount&gt;"+Escape(Escape(pDevice.DeviceAccount))+"&lt;/DeviceAccount&gt;"
+				+ "&lt;DevicePassword&gt;"+Escape(Escape(pDevice.DevicePassword))+"&lt;/DevicePassword&gt;"
 				+ "&lt;DeviceNode&gt;1&lt;/DeviceNode&gt;&lt;ParentDeviceKey&gt;"+pDevice.ParentDeviceKey+"&lt;/ParentDeviceKey&gt;"
 				+ "&lt;Degree&gt;"+strDegree+"&lt;/Degree&gt;&lt;Speed&gt;"+strDegree+"&lt;/Speed&gt;"
 				+ "&lt;/UniMSG&gt;</Parameter><AuthUser>"+szUserID+"</AuthUser>"
@@ -310,7 +318,7 @@ public class ComposeProtocol {
 		
 		@SuppressWarnings("null")
 		String URL = Common.m_pSDK.Login_IP+":"+Common.m_pSDK.Login_Port;
-		String path = "http://"+URL+"/camhub/config?action=PushRTMP&DeviceOID="+No+"&URL="+ url;			
+		String path = "http://"+URL+"/camhub/config?action=PushRTMP&DeviceOID="+No+"&URL="+ URLEncoder.encode(url);			
 		return path;
 	}
 	

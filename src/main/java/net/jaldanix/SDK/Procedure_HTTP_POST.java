@@ -72,6 +72,8 @@ class Procedure_HTTP_POST {
 	            catch (IOException e) 
 	            {
 					e.printStackTrace();
+					// The body was cut off: no result
+					return SDKInterface.ENUM_LOGINSTATUS.FAIL;
 				}
 	            finally
 	            {

@@ -320,16 +320,16 @@ public class ProcessingThread extends Thread implements Runnable {
 		case YouTube_DeleteChannel:
 			CB_TAG        = ENUM_THREADTYPE.YouTube_DeleteChannel.name();
     		try {
-    			// tmp_Password carries the broadcast ID to delete here. An IOException is only
-    			// printed, and the state becomes FINISH either way.
+    			// tmp_Password carries the broadcast ID to delete here. An IOException is printed
+    			// and ends in FAIL.
     			youtube = new YouTube.Builder(YouTube_Auth.HTTP_TRANSPORT, YouTube_Auth.JSON_FACTORY, Common.m_pSDK.CREDENTIAL).setApplicationName(Common.m_pSDK.YouTube_ProjectID).build();
 				YouTube.LiveBroadcasts.Delete deleteRequest = youtube.liveBroadcasts().delete(tmp_Password);
 				deleteRequest.execute();
-				
+				STATE = ENUM_THREADSTATE.FINISH;
 			} catch (IOException e) {
 				e.printStackTrace();
+				STATE = ENUM_THREADSTATE.FAIL;
 			}
-			STATE = ENUM_THREADSTATE.FINISH;
     		bundle.putString(CB_TAG, STATE.name());
 			break;
 		default:

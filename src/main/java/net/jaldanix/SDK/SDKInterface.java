@@ -401,7 +401,8 @@ public class SDKInterface extends Application{
     private int ParseLoginResponse(String szResponse)
     {
     	Log.i(tag, "***ParseLoginResponse*** " + szResponse);
-        int nRet = 0;
+        // No reply (nothing answered, or the request failed) is a failed login
+        int nRet = szResponse.isEmpty() ? -1 : 0;
         if (!szResponse.isEmpty() && szResponse.indexOf("msgtype") >= 0)
         {
             UniXML vXML = new UniXML(szResponse);
@@ -542,7 +543,7 @@ public class SDKInterface extends Application{
 			notifyDataChange = "";
 			
 			notifyDataChange += make_tag_element("MsgType", "DispatchMessage");
-			notifyDataChange += make_tag_element("NewPwd", _userPass);
+			notifyDataChange += make_tag_element("NewPwd", ComposeProtocol.Escape(_userPass));
 			notifyDataChange += make_tag_element("NodeKey", "1");
 			notifyDataChange += make_tag_element("CmdID", "516");
 			notifyDataChange += make_tag_element("AuthUser", m_szUserID);
@@ -1385,7 +1386,7 @@ public class SDKInterface extends Application{
 	
 	public void Do_QueryCamera(){ QueryCamera(); }
     protected void QueryCamera(){ 
-    	Looper.prepare();
+    	if (Looper.myLooper() == null) Looper.prepare();
     	progressThread = new ProcessingThread();
     	Arr_Thread.set(ProcessingThread.ENUM_THREADTYPE.QueryCamera.ordinal(), progressThread);
         progressThread.setState(ProcessingThread.ENUM_THREADSTATE.RUNNING);
@@ -1490,7 +1491,7 @@ public class SDKInterface extends Application{
     /*****************************************************************************************/
     public void Do_YouTube_SendRTMP(int pos){ YouTube_SendRTMP(pos); }
     protected void YouTube_SendRTMP(int pos){ 
-    	Looper.prepare();
+    	if (Looper.myLooper() == null) Looper.prepare();
     	progressThread = new ProcessingThread();
     	Arr_Thread.set(ProcessingThread.ENUM_THREADTYPE.YouTube_Send_RTMP.ordinal(), progressThread);
     	progressThread.setState(ProcessingThread.ENUM_THREADSTATE.RUNNING);
@@ -1500,7 +1501,7 @@ public class SDKInterface extends Application{
     }
     
 	protected void YouTube_Query_LiveShow(int pos){
-    	Looper.prepare();
+    	if (Looper.myLooper() == null) Looper.prepare();
     	progressThread = new ProcessingThread();
     	Arr_Thread.set(ProcessingThread.ENUM_THREADTYPE.YouTube_LiveShow_Query.ordinal(), progressThread);
     	progressThread.setState(ProcessingThread.ENUM_THREADSTATE.RUNNING);
@@ -1520,7 +1521,7 @@ public class SDKInterface extends Application{
     /*****************************************************************************************/
     public void Do_YouTube_Stop_LiveShow(int pos){ YouTube_Stop_LiveShow(pos); }
     protected void YouTube_Stop_LiveShow(int pos){
-    	Looper.prepare();
+    	if (Looper.myLooper() == null) Looper.prepare();
     	progressThread = new ProcessingThread();
     	Arr_Thread.set(ProcessingThread.ENUM_THREADTYPE.Youtube_LiveShow_Stop.ordinal(), progressThread);
     	progressThread.setState(ProcessingThread.ENUM_THREADSTATE.RUNNING);
@@ -1534,7 +1535,7 @@ public class SDKInterface extends Application{
     /*****************************************************************************************/
     public void Do_YouTube_Init_LiveShow(int pos, YouTube_Parameter info){ YouTube_Init_LiveShow(pos, info);}
 	protected void YouTube_Init_LiveShow(int pos, YouTube_Parameter info){
-    	Looper.prepare();
+    	if (Looper.myLooper() == null) Looper.prepare();
     	progressThread = new ProcessingThread();
     	Arr_Thread.set(ProcessingThread.ENUM_THREADTYPE.YouTube_LiveShow_Prepare.ordinal(), progressThread);
        	progressThread.setState(ProcessingThread.ENUM_THREADSTATE.RUNNING);
@@ -1548,7 +1549,7 @@ public class SDKInterface extends Application{
     /*****************************************************************************************/
 	public void Do_YouTube_Active_LiveShow(int pos){ YouTube_Active_LiveShow(pos); }
 	protected void YouTube_Active_LiveShow(int pos){
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
     	progressThread = new ProcessingThread();
     	Arr_Thread.set(ProcessingThread.ENUM_THREADTYPE.Youtube_LiveShow_Active.ordinal(), progressThread);
        	progressThread.setState(ProcessingThread.ENUM_THREADSTATE.RUNNING);
@@ -1562,7 +1563,7 @@ public class SDKInterface extends Application{
     /*****************************************************************************************/
 	public void Do_Login(){ Login(); }
     protected void Login(){ 
-    	Looper.prepare();
+    	if (Looper.myLooper() == null) Looper.prepare();
     	progressThread = new ProcessingThread();
     	Arr_Thread.set(ProcessingThread.ENUM_THREADTYPE.Login.ordinal(), progressThread);
         progressThread.setState(ProcessingThread.ENUM_THREADSTATE.RUNNING);
@@ -1576,7 +1577,7 @@ public class SDKInterface extends Application{
     /*****************************************************************************************/
     public void Do_Relink(){Relink();}
     protected void Relink(){
-    	Looper.prepare();
+    	if (Looper.myLooper() == null) Looper.prepare();
     	progressThread = new ProcessingThread();
     	Arr_Thread.set(ProcessingThread.ENUM_THREADTYPE.Relink.ordinal(), progressThread);
         progressThread.setState(ProcessingThread.ENUM_THREADSTATE.RUNNING);

@@ -140,11 +140,14 @@ public class YouTube_LiveShow {
 			// Execute the API request for the authorized user's LiveBroadcasts.
             YouTube.LiveBroadcasts.List broadcastRequest = youtube.liveBroadcasts().list("id, snippet, contentDetails, status");
             broadcastRequest.setBroadcastStatus("all");
-            // Only the first page of up to 50 broadcasts, and below up to 50 streams, is examined.
-            // No page token is followed, so items beyond that are never matched.
+            // Pages of up to 50 broadcasts, and below of up to 50 streams, are read until the last.
             broadcastRequest.setMaxResults((long)50);
             LiveBroadcastListResponse resp00 = broadcastRequest.execute();
             List<LiveBroadcast> lst_Broadcasts = resp00.getItems();
+            while (resp00.getNextPageToken() != null) {
+                resp00 = broadcastRequest.setPageToken(resp00.getNextPageToken()).execute();
+                lst_Broadcasts.addAll(resp00.getItems());
+            }
 
             //-----------------------------------------------------------------------------
 			YouTube.LiveStreams.List livestreamRequest = youtube.liveStreams().list("id, snippet, cdn, status");
@@ -152,6 +155,10 @@ public class YouTube_LiveShow {
 			livestreamRequest.setMine(true);
             LiveStreamListResponse resp01 = livestreamRequest.execute();
             List<LiveStream> lst_LiveStream = resp01.getItems();
+            while (resp01.getNextPageToken() != null) {
+                resp01 = livestreamRequest.setPageToken(resp01.getNextPageToken()).execute();
+                lst_LiveStream.addAll(resp01.getItems());
+            }
 
             //-----------------------------------------------------------------------------
 			for (LiveBroadcast broadcast : lst_Broadcasts) {
@@ -319,7 +326,7 @@ public class YouTube_LiveShow {
             m_LiveStream_Title = tmpStream.getSnippet().getTitle();
         }
 
-        if (tmpStream.getSnippet() != null && tmpStream.getSnippet().getPublishedAt().isDateOnly()) {
+        if (tmpStream.getSnippet() != null && tmpStream.getSnippet().getPublishedAt().isDateOnly() == false) {
             m_LiveStream_PublishTime = tmpStream.getSnippet().getPublishedAt().toStringRfc3339();
         }
 
@@ -374,6 +381,10 @@ public class YouTube_LiveShow {
             broadcastRequest.setMaxResults((long) 50);
             LiveBroadcastListResponse resp00 = broadcastRequest.execute();
             List<LiveBroadcast> lst_Broadcasts = resp00.getItems();
+            while (resp00.getNextPageToken() != null) {
+                resp00 = broadcastRequest.setPageToken(resp00.getNextPageToken()).execute();
+                lst_Broadcasts.addAll(resp00.getItems());
+            }
 
             //-----------------------------------------------------------------------------
             YouTube.LiveStreams.List livestreamRequest = youtube.liveStreams().list("id, snippet, cdn, status");
@@ -381,6 +392,10 @@ public class YouTube_LiveShow {
             livestreamRequest.setMaxResults((long) 50);
             LiveStreamListResponse resp01 = livestreamRequest.execute();
             List<LiveStream> lst_LiveStream = resp01.getItems();
+            while (resp01.getNextPageToken() != null) {
+                resp01 = livestreamRequest.setPageToken(resp01.getNextPageToken()).execute();
+                lst_LiveStream.addAll(resp01.getItems());
+            }
 
             //-----------------------------------------------------------------------------
 			YouTube_LiveShow TMP_LiveShow = new YouTube_LiveShow();
@@ -681,15 +696,22 @@ public class YouTube_LiveShow {
 						t.printStackTrace();
 					}
 
-					// Reads the result of the last successful "testing" transition. Leaving this
-					// loop requires the broadcast to report "testStarting".
-					if(m_localBroadcast_QueryResult.getStatus().getLifeCycleStatus().equals("testStarting")) {
+					// Reads the result of the last successful "testing" transition, none while the
+					// stream is not active or the first one failed. Leaving this loop requires the
+					// broadcast to report "testStarting".
+					if(m_localBroadcast_QueryResult != null && m_localBroadcast_QueryResult.getStatus().getLifeCycleStatus().equals("testStarting")) {
 						Log.e("","Broadcast's Status has become \"testStarting\"");
 						break;
 					}
-					Log.e("","Broadcast's Status ---> " + m_localBroadcast_QueryResult.getStatus().getLifeCycleStatus().toString());
+					Log.e("","Broadcast's Status ---> " + (m_localBroadcast_QueryResult == null ? "none" : m_localBroadcast_QueryResult.getStatus().getLifeCycleStatus()));
 					Log.e("","Sleeping..\n\n\n");
 					Thread.sleep(1000);
+					// Leave on cancel or timeout; else read the stream's status again
+					ProcessingThread.ENUM_THREADSTATE state = Common.m_pSDK.Arr_Thread.get(ProcessingThread.ENUM_THREADTYPE.Youtube_LiveShow_Active.ordinal()).STATE;
+					if (state == ProcessingThread.ENUM_THREADSTATE.CANCELED || state == ProcessingThread.ENUM_THREADSTATE.TIMEOUT) {
+						return;
+					}
+					local_LiveStream = lst_StreamReq.execute().getItems().get(0);
 				}
                 //-----------------------------------------------------------------------------
 				while (true) {
@@ -764,6 +786,11 @@ public class YouTube_LiveShow {
 
 		if (!m_objBroadcast_Instance.getStatus().getLifeCycleStatus().equals("complete")) {
 			while (true) {
+				// Leave on cancel or timeout
+				ProcessingThread.ENUM_THREADSTATE state = Common.m_pSDK.Arr_Thread.get(ProcessingThread.ENUM_THREADTYPE.Youtube_LiveShow_Stop.ordinal()).STATE;
+				if (state == ProcessingThread.ENUM_THREADSTATE.CANCELED || state == ProcessingThread.ENUM_THREADSTATE.TIMEOUT) {
+					return false;
+				}
 				var = Stop_LiveBroadcast();
 				if (var != null && var.getStatus().getLifeCycleStatus().equals("complete")) {
 					return true;
@@ -778,6 +805,11 @@ public class YouTube_LiveShow {
 				} else {
 					Log.e("", "Stop_LiveShow's Instance is null.");
 					var = null;
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		} else {
@@ -1009,7 +1041,7 @@ public class YouTube_LiveShow {
 					Log.w("", "Stream Title: NULL");
 				}
 
-				if (tmp.getSnippet() != null && tmp.getSnippet().getPublishedAt().isDateOnly()) {
+				if (tmp.getSnippet() != null && tmp.getSnippet().getPublishedAt().isDateOnly() == false) {
 					Log.w("","Stream Publish Time: " + tmp.getSnippet().getPublishedAt());
 				} else {
 					Log.w("", "Stream Publish Time: NULL");

@@ -125,6 +125,7 @@ public class ViewerTest {
 	public void aTappedTileTakesTheFocusAndThePtzButtonsCommandItsCamera() throws Exception {
 		StubServer s = server();
 		s.cameras.get(0).put("DetailXML", "<Detail><ZoomEnabled>N</ZoomEnabled></Detail>");
+		s.cameras.get(1).put("DevicePassword", "p&w<1");
 		viewer v = openViewer(login(s));
 		assertSame(tile(0), Common.m_pSDK.m_pCurrPlayView);
 		assertEquals(View.GONE, visibility(v, R.id.lyPanelZ));
@@ -138,7 +139,8 @@ public class ViewerTest {
 			click(v, buttons[i]);
 			final int n = i + 1;
 			waitFor(() -> ViewerJobs.ptz.size() == n);
-			assertEquals(StubServer.rec("NodeKey", "12", "Command", commands[i], "Degree", "1"), ViewerJobs.ptz.get(i));
+			assertEquals(StubServer.rec("NodeKey", "12", "Command", commands[i], "Degree", "1", "DevicePassword", "p&w<1"),
+					ViewerJobs.ptz.get(i));
 		}
 	}
 

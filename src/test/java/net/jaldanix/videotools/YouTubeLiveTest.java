@@ -99,6 +99,12 @@ public class YouTubeLiveTest {
 		}
 	}
 
+	private long transitions() {
+		synchronized (server) {
+			return GoogleStandIn.get().requests.stream().filter(r -> r.startsWith("POST /youtube/v3/liveBroadcasts/transition ")).count();
+		}
+	}
+
 	private static JSONObject broadcast() {
 		return GoogleStandIn.get().broadcasts.values().iterator().next();
 	}
@@ -139,7 +145,9 @@ public class YouTubeLiveTest {
 
 	@Test
 	public void aLiveShowIsCreatedBoundPushedAndGoesLive() throws Exception {
-		Activity_YouTube_Liveshow live = start(openScreen());
+		Settings_YouTube yt = openScreen();
+		GoogleStandIn.get().refuseTransitions = 1; // tried again
+		Activity_YouTube_Liveshow live = start(yt);
 		waitForLight(live, R.string.btnP4_Light_Live);
 		JSONObject b = broadcast();
 		assertEquals("live", b.getJSONObject("status").getString("lifeCycleStatus"));
@@ -175,6 +183,23 @@ public class YouTubeLiveTest {
 		assertEquals("complete", broadcast().getJSONObject("status").getString("lifeCycleStatus"));
 		assertTrue(server.pushRTMP.isEmpty());
 		assertEquals(again.getString(R.string.btnP4_Exec), text(screen, R.id.btnP4_Exec));
+	}
+
+	@Test
+	public void aStopThatKeepsFailingEndsWhenCancelled() throws Exception {
+		Activity_YouTube_Liveshow live = start(openScreen());
+		waitForLight(live, R.string.btnP4_Light_Live);
+		GoogleStandIn.get().refuseTransitions = Integer.MAX_VALUE;
+		long before = transitions();
+		click(live, R.id.btnP4_Exec);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> transitions() >= before + 2);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(2500);
+		long n = transitions();
+		Thread.sleep(2500);
+		assertEquals(n, transitions());
 	}
 
 	@Test
