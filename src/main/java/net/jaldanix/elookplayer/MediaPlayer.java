@@ -9,6 +9,9 @@ import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import net.jaldanix.videotools.Common;
 
@@ -59,8 +62,10 @@ public class MediaPlayer implements Runnable {
 	public String m_strReqStartTime;
 	public String m_strReqEndTime;
 
-	public ArrayList<ArrayList<Object>> m_aryAVs = new ArrayList<ArrayList<Object>>();
-	public boolean m_bExitThread = false;
+	/** Filled by the native callback thread, emptied by the drawing thread. */
+	public List<ArrayList<Object>> m_aryAVs = Collections.synchronizedList(new ArrayList<ArrayList<Object>>());
+	/** True while no drawing thread runs, or the one running is to stop. */
+	public volatile boolean m_bExitThread = true;
 	
 	public long m_vLastClickTime;
 	
@@ -150,6 +155,9 @@ public class MediaPlayer implements Runnable {
 	 * advances the index.
 	 */
 	private int showInterrupt() {
+		// Room for more gaps than the slots so far
+		if (m_nInterruptIndex == m_vInterrupts.length)
+			m_vInterrupts = Arrays.copyOf(m_vInterrupts, m_vInterrupts.length * 2);
 		if (m_vInterrupts[m_nInterruptIndex] == null) {
 			m_vInterrupts[m_nInterruptIndex] = new TextView(m_vUI);
 			// Alpha 0, so the marker's background is fully transparent.
@@ -556,8 +564,7 @@ public class MediaPlayer implements Runnable {
 				m_vUI.drawText(strMessage);
 				
 				// A message after images have been shown disables the buttons and re-arms
-				// m_bFirstImage, so the next frame re-enables them and starts a new drawing
-				// thread.
+				// m_bFirstImage, so the next frame re-enables them; the drawing thread goes on.
 				if(!m_bFirstImage) {
 					String[] args = { "EnableButton", "F" };
 					m_vUI.postMessage(args);
@@ -577,15 +584,18 @@ public class MediaPlayer implements Runnable {
 	}
 	
 	public void CallbackVideo(int nSDKInstance, byte[] frame, int size, int w, int h) {
-		// The first frame enables the buttons and starts run() to draw frames.
+		// The first frame enables the buttons and, unless one still runs, starts run() to draw
+		// frames.
 		if(m_bFirstImage) {
 			m_bFirstImage = false;
 			
 			String[] args = { "EnableButton", "T" };
 			m_vUI.postMessage(args);
 			
-			m_bExitThread = false;
-			new Thread(this).start();
+			if(m_bExitThread) {
+				m_bExitThread = false;
+				new Thread(this).start();
+			}
 		}
 		
 		// The queue holds at most one frame; frames arriving before the previous one is drawn are

@@ -357,7 +357,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		// Streaming 16-bit mono PCM at 44100 Hz with the minimum buffer size. The track is started
 		// now, so any data written to it plays at once.
 		int bufSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		m_AudioTrack = new AudioTrack(AudioManager.STREAM_SYSTEM, 44100,AudioFormat.CHANNEL_CONFIGURATION_MONO,AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
+		m_AudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,AudioFormat.CHANNEL_CONFIGURATION_MONO,AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
 		m_AudioTrack.play();
 		
 		m_txtProgress.setVisibility(View.INVISIBLE);
@@ -1401,7 +1401,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		Common.ScreenOrientationChanged();
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // Landscape
 			// The portrait height is captured on the first switch to landscape, before the surface
-			// is resized, and is restored on return to portrait.
+			// is resized, and is restored on return to portrait. Opened in landscape, the surface
+			// keeps the layout's height until then.
 			if (m_nPlayerHeight == 0) {
 				m_nPlayerHeight = m_vSurfaceView.getHeight();
 			}
@@ -1421,7 +1422,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			m_vControlLayout.setVisibility(View.GONE);
 		} else { // Portrait
 			ViewGroup.LayoutParams lParams = m_vSurfaceView.getLayoutParams();
-			lParams.height = m_nPlayerHeight;
+			if (m_nPlayerHeight != 0)
+				lParams.height = m_nPlayerHeight;
 			m_vSurfaceView.setLayoutParams(lParams);
 			m_vDataLayout.setVisibility(View.VISIBLE);
 			m_vControlLayout.setVisibility(View.VISIBLE);
@@ -1480,7 +1482,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			String type = map.get("Type").toString();
 			// Rejects rows with an empty size, or a size under 10240 other than exactly 1. So 5000
 			// is rejected, while 1 and 20000 play.
-			if ( filesize.isEmpty() || (Integer.valueOf(filesize) < 10240 && Integer.valueOf(filesize) != 1 )) {
+			if ( filesize.isEmpty() || (Long.valueOf(filesize) < 10240 && Long.valueOf(filesize) != 1 )) {
 				Toast.makeText(PlayerActivity.this, R.string.filesize_zero, Toast.LENGTH_SHORT).show();
 				return;
 			}

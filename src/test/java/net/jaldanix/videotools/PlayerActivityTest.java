@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import net.jaldanix.elookplayer.MediaPlayer;
@@ -29,6 +30,7 @@ import net.jaldanix.stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +99,12 @@ public class PlayerActivityTest {
 	private static int second(MediaPlayer mp) {
 		String[] t = mp.jniGetFrameTime(0).substring(11).split(":");
 		return (Integer.parseInt(t[0]) - 8) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]);
+	}
+
+	/** The threads drawing the frames of a player. */
+	private static long drawingThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s).anyMatch(
+				f -> f.getClassName().equals(MediaPlayer.class.getName()) && f.getMethodName().equals("run"))).count();
 	}
 
 	@Test
@@ -201,6 +209,17 @@ public class PlayerActivityTest {
 		});
 		assertEquals(PlayStatus.MEDIA_PLAYING, mp.jniGetMediaStatus(0));
 		assertEquals("Play x1", mp.jniGetTip(0));
+		// a message between frames: the next frame goes on with the one drawing thread
+		mp.CallbackOnMessage("ShowMessage", "Buffering");
+		waitFor(() -> !mp.m_bFirstImage);
+		Thread.sleep(100);
+		assertEquals(1, drawingThreads());
+		// buffering that jumps ahead eleven times leaves eleven gap markers
+		mp.CallbackOnBuffering(0);
+		for (int i = 1; i <= 11; i++)
+			mp.CallbackOnBuffering(i * 40);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(11, mp.m_nInterruptIndex);
 		assertTrue(mp.jniGetFrameTime(0).startsWith("2026/03/14 08:00:0"));
 
 		click(p, R.id.btnPause);
@@ -233,5 +252,16 @@ public class PlayerActivityTest {
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(p.isFinishing());
 		assertEquals(PlayStatus.MEDIA_INITIAL, mp.jniGetMediaStatus(0));
+	}
+
+	@Test
+	public void openedInLandscapeTheVideoKeepsItsHeightInPortrait() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		PlayerActivity p = open(login(server()), 5, PlayerActivity.class);
+		View surface = p.findViewById(R.id.surPlayer);
+		int height = surface.getLayoutParams().height;
+		RuntimeEnvironment.setQualifiers("+port");
+		p.onConfigurationChanged(p.getResources().getConfiguration());
+		assertEquals(height, surface.getLayoutParams().height);
 	}
 }
