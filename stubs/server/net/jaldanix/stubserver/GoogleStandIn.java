@@ -4,9 +4,10 @@
  * 127.0.0.1 (stubs/server/hosts) and makes its key, which the tests trust (surefire's argLine).
  * It serves the authorization page (the user approves at once; the title carries "code=..."), the
  * token exchange of such a code, and liveBroadcasts (list, insert, bind, transition, delete) and
- * liveStreams (list, insert) from the broadcasts and streams it keeps. A stream is "active" while
- * the camera hub pushes to its ingestion URL, else "ready"; a transition to testing or live goes
- * through testStarting / liveStarting, which the next list of broadcasts shows as done.
+ * liveStreams (list, insert) from the broadcasts and streams it keeps, newest first and paged when
+ * maxResults is given. A stream is "active" while the camera hub pushes to its ingestion URL,
+ * else "ready"; a transition to testing or live goes through testStarting / liveStarting, which
+ * the next list of broadcasts shows as done.
  */
 package net.jaldanix.stubserver;
 
@@ -151,7 +152,7 @@ public class GoogleStandIn {
 				String now = status(b);
 				if (now.endsWith("Starting")) b.getJSONObject("status").put("lifeCycleStatus", now.startsWith("test") ? "testing" : "live");
 			}
-			return list("youtube#liveBroadcastListResponse", broadcasts, q.get("id"), parts);
+			return list("youtube#liveBroadcastListResponse", broadcasts, q, parts);
 		case "POST /liveBroadcasts": {
 			JSONObject b = created(new JSONObject(content), "youtube#liveBroadcast", "broadcast-");
 			b.getJSONObject("status").put("lifeCycleStatus", "created").put("recordingStatus", "notRecording");
@@ -191,7 +192,7 @@ public class GoogleStandIn {
 			return "";
 		case "GET /liveStreams":
 			for (JSONObject s : streams.values()) streamStatus(s);
-			return list("youtube#liveStreamListResponse", streams, q.get("id"), parts);
+			return list("youtube#liveStreamListResponse", streams, q, parts);
 		case "POST /liveStreams": {
 			JSONObject s = created(new JSONObject(content), "youtube#liveStream", "stream-");
 			s.getJSONObject("cdn").put("ingestionInfo", new JSONObject().put("streamName", "key-" + next + "?sig=" + next + "&n=1")
@@ -241,13 +242,18 @@ public class GoogleStandIn {
 		return out;
 	}
 
-	private static String list(String kind, Map<String, JSONObject> all, String ids, Set<String> parts) throws Exception {
-		JSONArray items = new JSONArray();
+	/** Newest first; with maxResults, a page from the index pageToken names and the next one's token. */
+	private static String list(String kind, Map<String, JSONObject> all, Map<String, String> q, Set<String> parts) throws Exception {
+		List<JSONObject> items = new ArrayList<>();
+		String ids = q.get("id");
 		for (JSONObject r : all.values())
-			if (ids == null || ("," + ids + ",").contains("," + r.getString("id") + ",")) items.put(part(r, parts));
-		return new JSONObject().put("kind", kind).put("etag", "\"list-" + (items.length()) + "\"")
-				.put("pageInfo", new JSONObject().put("totalResults", items.length()).put("resultsPerPage", 50))
-				.put("items", items).toString();
+			if (ids == null || ("," + ids + ",").contains("," + r.getString("id") + ",")) items.add(0, part(r, parts));
+		int from = Integer.parseInt(q.getOrDefault("pageToken", "0"));
+		int to = Math.min(items.size(), from + Integer.parseInt(q.getOrDefault("maxResults", String.valueOf(items.size()))));
+		JSONObject out = new JSONObject().put("kind", kind).put("etag", "\"list-" + items.size() + "\"")
+				.put("pageInfo", new JSONObject().put("totalResults", items.size()).put("resultsPerPage", 50))
+				.put("items", new JSONArray(items.subList(from, to)));
+		return (to < items.size() ? out.put("nextPageToken", String.valueOf(to)) : out).toString();
 	}
 
 	private static Map<String, String> params(String raw) {

@@ -853,6 +853,10 @@ public class YouTube_LiveShow {
 			LiveBroadcastListResponse response = broadcastRequest.execute();
 
 			List<LiveBroadcast> bList = response.getItems();
+			while (response.getNextPageToken() != null) {
+				response = broadcastRequest.setPageToken(response.getNextPageToken()).execute();
+				bList.addAll(response.getItems());
+			}
 			//-----------------------------------------------------------------------------
 			for (LiveBroadcast iter : bList) {
 				LiveBroadcast tmp = iter;

@@ -166,6 +166,12 @@ public class YouTubeLiveTest {
 	public void theScreenShowsTheRunningShowAgainAndStopEndsItAfterConfirmation() throws Exception {
 		Settings_YouTube yt = openScreen();
 		waitForLight(start(yt), R.string.btnP4_Light_Live);
+		// fifty newer broadcasts put the running one on the second page of the list
+		synchronized (server) {
+			for (int i = 0; i < 50; i++)
+				GoogleStandIn.get().broadcasts.put("old-" + i, new JSONObject().put("kind", "youtube#liveBroadcast").put("id", "old-" + i)
+						.put("etag", "\"old\"").put("status", new JSONObject().put("lifeCycleStatus", "complete")));
+		}
 		row(yt, 0).findViewById(R.id.btn_youtube_live).performClick();
 		Activity_YouTube_Liveshow again = next(yt, Activity_YouTube_Liveshow.class);
 		waitForLight(again, R.string.btnP4_Light_Live);
