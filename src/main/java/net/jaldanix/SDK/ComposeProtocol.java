@@ -24,7 +24,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>bs_DBAccess.DBAccess</JobProgID>"
 				+ "<JobCommand>LoadVideo</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;Pwd&gt;" + szUserMD5Pwd + "&lt;/Pwd&gt;"
 				+ "&lt;UserID&gt;" + szUserID + "&lt;/UserID&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID></UniMSG>";
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID></UniMSG>";
 		return szRet;
 	}
 	
@@ -33,7 +33,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>bs_DBAccess.DBAccess</JobProgID>"
 				+ "<JobCommand>LoadIO</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;Pwd&gt;" + szUserPwd + "&lt;/Pwd&gt;"
 				+ "&lt;UserID&gt;" + szUserID + "&lt;/UserID&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID></UniMSG>";
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID></UniMSG>";
 		return szRet;
 	}
 	
@@ -47,7 +47,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>bs_DBAccess.DBAccess</JobProgID>"
 				+ "<JobCommand>LoadUserList</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID></UniMSG>";
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID></UniMSG>";
 		return szRet;
 	}
 	public String LoadUserDevice(String szUserID,String szUserPwd,String szSessionID,String szOID)
@@ -55,7 +55,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>bs_DBAccess.DBAccess</JobProgID>"
 			+ "<JobCommand>LoadUserDevice</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;UserOID&gt;" + szOID + "&lt;/UserOID&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 			+ szUserID + "</AuthUser>"
-			+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID></UniMSG>";
+			+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID></UniMSG>";
 	return szRet;
 	}
 	
@@ -67,7 +67,7 @@ public class ComposeProtocol {
 				+ szJobUniMsg			
 				+ "</JobUniMsg>"
 				+ "<AuthUser>" + szUserID + "</AuthUser>"
-						+ "<AuthPass>" + szUserPwd + "</AuthPass>"
+						+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass>"
 						+ "<SessionID>" + szSessionID + "</SessionID>"
 						+ "<Timeout>30</Timeout>"
 						+ "</UniMSG>";
@@ -78,7 +78,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>bs_DBAccess.DBAccess</JobProgID>"
 				+ "<JobCommand>LoadHermesInfo</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 	return szRet;
 	}
@@ -88,7 +88,7 @@ public class ComposeProtocol {
 				+ "<JobCommand>UpdHermesInfo</JobCommand><JobUniMsg>"
 				+ szJobUniMsg			
 				+ "</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -97,7 +97,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>bs_DBAccess.DBAccess</JobProgID>"
 				+ "<JobCommand>LoadMaxCount</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 	return szRet;
 	}	
@@ -106,7 +106,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>bs_DBAccess.DBAccess</JobProgID>"
 				+ "<JobCommand>CountDevice</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID></UniMSG>";
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID></UniMSG>";
 	return szRet;
 	}
 	public String UpdateCamera(String szUserID,String szUserPwd,String szSessionID,String szJobUniMsg)
@@ -115,7 +115,7 @@ public class ComposeProtocol {
 				+ "<JobCommand>UpdateVideo</JobCommand><JobUniMsg>"
 				+ szJobUniMsg			
 				+ "</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -125,7 +125,7 @@ public class ComposeProtocol {
 				+ "<JobCommand>RemoveCamera</JobCommand><JobUniMsg>"
 						+ szJobUniMsg			
 						+ "</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-						+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+						+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 						+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -135,7 +135,7 @@ public class ComposeProtocol {
 				+ "<JobCommand>DeleteDevice</JobCommand><JobUniMsg>"
 				+ szJobUniMsg			
 				+ "</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -143,7 +143,7 @@ public class ComposeProtocol {
 	{
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>bs_DBAccess.DBAccess</JobProgID>"
 				+ "<JobCommand>DeleteVideo</JobCommand><JobUniMsg>" + szJobUniMsg + "</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>"+szUserPwd+"</AuthPass><SessionID>"+szSessionID+"</SessionID><Timeout>30</Timeout></UniMSG>";
+				+ "<AuthPass>"+Escape(szUserPwd)+"</AuthPass><SessionID>"+szSessionID+"</SessionID><Timeout>30</Timeout></UniMSG>";
 		
 		return szRet;
 	}
@@ -151,7 +151,7 @@ public class ComposeProtocol {
 	{
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>UniUPNPLib.UniUPNP</JobProgID>"
 				+ "<JobCommand>ScanAllDevice</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>300</Timeout>" + "</UniMSG>";
 		return szRet;
 	}
@@ -161,7 +161,7 @@ public class ComposeProtocol {
 		+ "<JobCommand>LoadDeviceType</JobCommand><JobUniMsg>"
 		+ szJobUniMsg			
 		+ "</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-		+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+		+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 		+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -171,7 +171,7 @@ public class ComposeProtocol {
 				+ "<JobCommand>AddDevice</JobCommand><JobUniMsg>"
 				+ szJobUniMsg			
 				+ "</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -179,7 +179,7 @@ public class ComposeProtocol {
 	{
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>UniUPNPLib.UniUPNP</JobProgID>"
 				+ "<JobCommand>Hercules</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>60</Timeout>" + "</UniMSG>";
 		return szRet;
 	}
@@ -187,7 +187,7 @@ public class ComposeProtocol {
 	{
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>UniUPNPLib.UniUPNP</JobProgID>"
 				+ "<JobCommand>HermesBox</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>60</Timeout>" + "</UniMSG>";
 		return szRet;
 	}
@@ -195,7 +195,7 @@ public class ComposeProtocol {
 	{
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>UniUPNPLib.UniUPNP</JobProgID>"
 				+ "<JobCommand>UPNP</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" + szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>60</Timeout>" + "</UniMSG>";
 		return szRet;
 	}
@@ -208,7 +208,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>bs_DBAccess.DBAccess</JobProgID>"
 				+ "<JobCommand>LoadRecordPath</JobCommand><JobUniMsg></JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -218,7 +218,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>UniFileDirLib.UniFileDir</JobProgID>"
 				+ "<JobCommand>AvailableFreeSpace</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;Path&gt;" + path + "&lt;/Path&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -231,7 +231,7 @@ public class ComposeProtocol {
 				+ "&lt;AllocateSize&gt;"+AllocateSize+"&lt;/AllocateSize&gt;"
 				+ "&lt;RecycleType&gt;"+RecycleType+"&lt;/RecycleType&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -241,7 +241,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>UniFileDirLib.UniFileDir</JobProgID>"
 				+ "<JobCommand>CreateDirectory</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;Path&gt;"+Escape(Escape(path))+"&lt;/Path&gt;&lt;Add&gt;1&lt;/Add&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -251,7 +251,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>UniFileDirLib.UniFileDir</JobProgID>"
 				+ "<JobCommand>GetDrivers</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -261,7 +261,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>UniFileDirLib.UniFileDir</JobProgID>"
 				+ "<JobCommand>DirectoryInfo</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;Path&gt;"+path+"&lt;/Path&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -271,7 +271,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG NewThread=\"1\"><MsgType>RunOnlineJob</MsgType><JobProgID>UniFileDirLib.UniFileDir</JobProgID>"
 				+ "<JobCommand>DirectoryExist</JobCommand><JobUniMsg>&lt;UniMSG&gt;&lt;Path&gt;"+path+"&lt;/Path&gt;&lt;/UniMSG&gt;</JobUniMsg><AuthUser>" 
 				+ szUserID + "</AuthUser>"
-				+ "<AuthPass>" + szUserPwd + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
+				+ "<AuthPass>" + Escape(szUserPwd) + "</AuthPass><SessionID>" + szSessionID + "</SessionID>"
 				+ "<Timeout>30</Timeout></UniMSG>";
 		return szRet;
 	}
@@ -288,7 +288,7 @@ public class ComposeProtocol {
 				+ "&lt;DeviceNode&gt;1&lt;/DeviceNode&gt;&lt;ParentDeviceKey&gt;"+pDevice.ParentDeviceKey+"&lt;/ParentDeviceKey&gt;"
 				+ "&lt;Degree&gt;"+strDegree+"&lt;/Degree&gt;&lt;Speed&gt;"+strDegree+"&lt;/Speed&gt;"
 				+ "&lt;/UniMSG&gt;</Parameter><AuthUser>"+szUserID+"</AuthUser>"
-				+ "<AuthPass>"+szUserPwd+"</AuthPass><SessionID>"+szSessionID+"</SessionID></UniMSG>"; 
+				+ "<AuthPass>"+Escape(szUserPwd)+"</AuthPass><SessionID>"+szSessionID+"</SessionID></UniMSG>"; 
 		
 		return szRet;
 	}
@@ -309,7 +309,7 @@ public class ComposeProtocol {
 		String szRet = "<UniMSG><MsgType>ExecIO</MsgType><NodeKey>"+entity.m_ostrOID+"</NodeKey>"
 				+ "<Command>SetDO</Command><ParentKey>"+entity.m_ostrDeviceOID+"</ParentKey><OnOff>"+szState+"</OnOff>"
 				+ "<IOStatus>0</IOStatus><DeviceNode>"+entity.m_ostrDeviceNode+"</DeviceNode>"
-				+ "<AuthUser>"+szUserID+"</AuthUser><AuthPass>"+szUserPwd+"</AuthPass></UniMSG>";
+				+ "<AuthUser>"+szUserID+"</AuthUser><AuthPass>"+Escape(szUserPwd)+"</AuthPass></UniMSG>";
 
 		
 		return szRet;

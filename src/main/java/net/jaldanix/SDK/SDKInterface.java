@@ -532,7 +532,7 @@ public class SDKInterface extends Application{
 		notifyDataChange += make_tag_element("NodeKey", "2");
 		notifyDataChange += make_tag_element("CmdID", "409");
 		notifyDataChange += make_tag_element("AuthUser", m_szUserID);
-		notifyDataChange += make_tag_element("AuthPass", m_szUserPwd);
+		notifyDataChange += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 		notifyDataChange += make_tag_element("Timeout", "30");
 		notifyDataChange = make_tag_element("UniMSG", notifyDataChange);
 		
@@ -547,7 +547,7 @@ public class SDKInterface extends Application{
 			notifyDataChange += make_tag_element("NodeKey", "1");
 			notifyDataChange += make_tag_element("CmdID", "516");
 			notifyDataChange += make_tag_element("AuthUser", m_szUserID);
-			notifyDataChange += make_tag_element("AuthPass", m_szUserPwd);
+			notifyDataChange += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 			
 			notifyDataChange += make_tag_element("Timeout", "30");
 			notifyDataChange = make_tag_element("UniMSG", notifyDataChange);
@@ -612,7 +612,7 @@ public class SDKInterface extends Application{
 		notifyDataChange += make_tag_element("NodeKey", "0");
 		notifyDataChange += make_tag_element("CmdID", "422");
 		notifyDataChange += make_tag_element("AuthUser", m_szUserID);
-		notifyDataChange += make_tag_element("AuthPass", m_szUserPwd);
+		notifyDataChange += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 		notifyDataChange += make_tag_element("Timeout", "30");
 		notifyDataChange += make_tag_element("SessionID", m_szSession);
 		notifyDataChange = make_tag_element("UniMSG", notifyDataChange);
@@ -746,7 +746,7 @@ public class SDKInterface extends Application{
 		notifyDataChange += make_tag_element("NodeKey", _device.DeviceOID);
 		notifyDataChange += make_tag_element("CmdID", "321");
 		notifyDataChange += make_tag_element("AuthUser", m_szUserID);
-		notifyDataChange += make_tag_element("AuthPass", m_szUserPwd);
+		notifyDataChange += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 		notifyDataChange += make_tag_element("Gateway", "Y");
 		notifyDataChange += make_tag_element("SessionID", m_szSession);
 		notifyDataChange = make_tag_element("UniMSG", notifyDataChange);
@@ -784,7 +784,7 @@ public class SDKInterface extends Application{
 		notifyDataChange += make_tag_element("NodeKey", _device.DeviceDetailOID);
 		notifyDataChange += make_tag_element("CmdID", "303");
 		notifyDataChange += make_tag_element("AuthUser", m_szUserID);
-		notifyDataChange += make_tag_element("AuthPass", m_szUserPwd);
+		notifyDataChange += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 		notifyDataChange += make_tag_element("SessionID", m_szSession);
 		notifyDataChange += make_tag_element("Timeout", "30");
 		notifyDataChange = make_tag_element("UniMSG", notifyDataChange);
@@ -808,7 +808,7 @@ public class SDKInterface extends Application{
 			notifyDataChange += make_tag_element("NodeKey", "0");
 			notifyDataChange += make_tag_element("CmdID", "350");
 			notifyDataChange += make_tag_element("AuthUser", m_szUserID);
-			notifyDataChange += make_tag_element("AuthPass", m_szUserPwd);
+			notifyDataChange += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 			notifyDataChange += make_tag_element("SessionID", m_szSession);
 			notifyDataChange += make_tag_element("Timeout", "30");
 			notifyDataChange = make_tag_element("UniMSG", notifyDataChange);
@@ -821,7 +821,7 @@ public class SDKInterface extends Application{
 		notifyDataChange += make_tag_element("NodeKey", _deviceOID);
 		notifyDataChange += make_tag_element("CmdID", "321");
 		notifyDataChange += make_tag_element("AuthUser", m_szUserID);
-		notifyDataChange += make_tag_element("AuthPass", m_szUserPwd);
+		notifyDataChange += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 		notifyDataChange += make_tag_element("Gateway", "Y");
 		notifyDataChange += make_tag_element("SessionID", m_szSession);
 
@@ -834,7 +834,7 @@ public class SDKInterface extends Application{
 		notifyDataChange += make_tag_element("NodeKey", _detailDetailOID);
 		notifyDataChange += make_tag_element("CmdID", "303");
 		notifyDataChange += make_tag_element("AuthUser", m_szUserID);
-		notifyDataChange += make_tag_element("AuthPass", m_szUserPwd);
+		notifyDataChange += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 		
 		notifyDataChange += make_tag_element("SessionID", m_szSession);
 		notifyDataChange += make_tag_element("Timeout", "30");
@@ -983,7 +983,7 @@ public class SDKInterface extends Application{
 			notifyDataChange += make_tag_element("NodeKey", "0");
 			notifyDataChange += make_tag_element("CmdID", "350");
 			notifyDataChange += make_tag_element("AuthUser", m_szUserID);
-			notifyDataChange += make_tag_element("AuthPass", m_szUserPwd);
+			notifyDataChange += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 			notifyDataChange += make_tag_element("SessionID", m_szSession);
 			notifyDataChange += make_tag_element("Timeout", "30");
 			notifyDataChange = make_tag_element("UniMSG", notifyDataChange);
@@ -1060,7 +1060,7 @@ public class SDKInterface extends Application{
 		szRecordPathQuery += make_tag_element("NodeKey", "0");
 		szRecordPathQuery += make_tag_element("CmdID", "304");
 		szRecordPathQuery += make_tag_element("AuthUser", m_szUserID);
-		szRecordPathQuery += make_tag_element("AuthPass", m_szUserPwd);
+		szRecordPathQuery += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 		szRecordPathQuery += make_tag_element("SessionID", m_szSession);
 		szRecordPathQuery = make_tag_element("UniMSG", szRecordPathQuery);
 		
@@ -1111,7 +1111,7 @@ public class SDKInterface extends Application{
 		szRecordPathQuery += make_tag_element("MsgType", "SubmitHermesInfo");
 		szRecordPathQuery += make_tag_element("Command", "GetHermesSN");
 		szRecordPathQuery += make_tag_element("AuthUser", m_szUserID);
-		szRecordPathQuery += make_tag_element("AuthPass", m_szUserPwd);
+		szRecordPathQuery += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 		szRecordPathQuery += make_tag_element("Timeout", "5");
 		szRecordPathQuery = make_tag_element("UniMSG", szRecordPathQuery);
 		
@@ -1129,7 +1129,7 @@ public class SDKInterface extends Application{
 		szRecordPathQuery += make_tag_element("Command", "SetHermesSN");
 		szRecordPathQuery += make_tag_element("SN", newSN);
 		szRecordPathQuery += make_tag_element("AuthUser", m_szUserID);
-		szRecordPathQuery += make_tag_element("AuthPass", m_szUserPwd);
+		szRecordPathQuery += make_tag_element("AuthPass", ComposeProtocol.Escape(m_szUserPwd));
 		szRecordPathQuery += make_tag_element("Timeout", "5");
 		szRecordPathQuery = make_tag_element("UniMSG", szRecordPathQuery);
 		

@@ -104,9 +104,13 @@ public class AppHarness {
 
 	/** Logs in as admin and returns the menu once its camera-hub login is done. */
 	public static MenuList login(StubServer server) throws Exception {
+		return login(server, ADMIN_PWD);
+	}
+
+	public static MenuList login(StubServer server, String pwd) throws Exception {
 		server.markPaid();
 		MainActivity main = startMain();
-		tapLogin(main, StubServer.IP, ADMIN_PWD);
+		tapLogin(main, StubServer.IP, pwd);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		MenuList menu = next(main, MenuList.class);
 		waitFor(() -> !dialogShowing());

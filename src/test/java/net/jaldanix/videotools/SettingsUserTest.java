@@ -60,7 +60,11 @@ public class SettingsUserTest {
 
 	@Test
 	public void listShowsEachUsersID() throws Exception {
-		SettingsUser a = openUsers(server());
+		StubServer server = server();
+		// a password with markup in it goes into every request as text
+		server.findUser("admin").put("Pwd", StubServer.md5("adm&n<1"));
+		SettingsUser a = open(login(server, "adm&n<1"), 0, SettingsUser.class);
+		waitFor(() -> users(a).getCount() == server.users.size() && !dialogShowing());
 		assertEquals("admin", users(a).getItem(0));
 		assertEquals("guard", users(a).getItem(1));
 	}
