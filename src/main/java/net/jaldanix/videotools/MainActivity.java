@@ -249,7 +249,7 @@ public class MainActivity extends Activity {
                 AlertDialog.Builder AboutDialog = new AlertDialog.Builder(MainActivity.this);
                 AboutDialog.setIcon(R.drawable.ic_launcher);
                 AboutDialog.setTitle(getString(R.string.app_name));
-                AboutDialog.setMessage((String) getString(R.string.app_name) + " " + Common.m_strProductVer + "\n\n" + getString(R.string.lblCopyRights));
+                AboutDialog.setMessage(getString(R.string.app_name) + " " + Common.m_strProductVer + "\n\n" + getString(R.string.lblCopyRights));
                 AboutDialog.setNeutralButton(R.string.cOK, null);
                 AboutDialog.show();
             }
@@ -350,8 +350,7 @@ public class MainActivity extends Activity {
         m_tracker = EasyTracker.getTracker();
         m_tracker.setSampleRate(m_dSampleRate);
         // get web traffic info
-        Intent intent0 = getIntent();
-        Uri uri = intent0.getData();
+        Uri uri = getIntent().getData();
         // Campaign data comes from the launch URI; utm_source takes precedence over referrer.
         if (uri != null) {
             if (uri.getQueryParameter("utm_source") != null) {
@@ -402,7 +401,7 @@ public class MainActivity extends Activity {
                 m_strIP = DevName[0];
                 g_strServerPort = DevName[1];
                 m_editIP.setText(m_strIP);
-                m_edtSvrPort.setText(g_strServerPort.toString());
+                m_edtSvrPort.setText(g_strServerPort);
                 // Tapping the selected row again deselects it: the background goes back to black,
                 // the IP is cleared and m_nSelectedADDevice returns to -1, which Login treats as
                 // nothing chosen. Otherwise only the previously selected row is reset to black.
@@ -623,8 +622,7 @@ public class MainActivity extends Activity {
         // The client IP is stored only when one was found; on mobile data or with no network, szIP
         // stays "".
         if (!szIP.equals("")) {
-            SharedPreferencesCredentialStore cs1 = SharedPreferencesCredentialStore.getInstance(prefs);
-            cs1.setclientIp(szIP);
+            SharedPreferencesCredentialStore.getInstance(prefs).setclientIp(szIP);
         }
     }
 
@@ -634,8 +632,7 @@ public class MainActivity extends Activity {
         // m_ServerInfoArray and currentLayout starts fresh on the next launch.
         Common.m_pSDK.ClearSDK();
         Common.m_pSDK = null;
-        int nPid = android.os.Process.myPid();
-        android.os.Process.killProcess(nPid);
+        android.os.Process.killProcess(android.os.Process.myPid());
         super.onDestroy();
     }
 
@@ -838,8 +835,7 @@ public class MainActivity extends Activity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
-                        ip = inetAddress.getHostAddress().toString();
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -873,8 +869,7 @@ public class MainActivity extends Activity {
             // sent, and m_ServerInfoArray stays empty.
             if (!szIP.equals("")) {
                 // To set client IP
-                SharedPreferencesCredentialStore cs1 = SharedPreferencesCredentialStore.getInstance(prefs);
-                cs1.setclientIp(szIP);
+                SharedPreferencesCredentialStore.getInstance(prefs).setclientIp(szIP);
 
                 if (m_pServerSearch == null) {
                     m_pServerSearch = new ServerSearch();
@@ -1014,20 +1009,19 @@ public class MainActivity extends Activity {
                         // Server found
                         FilterServerInfoArray();
                         for (int i = 0; i < m_ServerInfoArray.size(); i++) {
-                            ServerInfo sztemp = m_ServerInfoArray.get(i);
+                            ServerInfo server = m_ServerInfoArray.get(i);
                             String s = "";
                             // A server that reports an empty name is listed under its IP.
-                            if("".equals(sztemp.Name)){
-                                s = sztemp.IP; // Name is empty, use IP as Title
+                            if("".equals(server.Name)){
+                                s = server.IP; // Name is empty, use IP as Title
                             }else{
-                                s = sztemp.Name;
+                                s = server.Name;
                             }
-                            DeviceItem item = new DeviceItem(s, sztemp.IP, sztemp.Port);
+                            DeviceItem item = new DeviceItem(s, server.IP, server.Port);
                             local_searchList.add(item);
                         }
 
-                        int n_tmp= local_searchList.size();
-                        Log.d("", "local_searchList size= " + n_tmp);
+                        Log.d("", "local_searchList size= " + local_searchList.size());
                     } else {
                         showAlertDialog_nb(MainActivity.this, getString(R.string.cInformation), getString(R.string.lblNoServerFound),
                                 android.R.drawable.ic_dialog_alert, android.R.string.ok, null);
@@ -1059,7 +1053,7 @@ public class MainActivity extends Activity {
                         m_bLoginStatus = true;
 
                     } else {
-                        String Msg = new String("");
+                        String Msg;
                         if (m_nLoginError == 9805) {
                             Msg = getString(R.string.sNotPaid);
 
@@ -1151,10 +1145,9 @@ public class MainActivity extends Activity {
         boolean bResult;
         // The target row's tag is the TextView holding the display name, which is the key into
         // IPlist.
-        AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterContextMenuInfo) item
+        AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) item
                 .getMenuInfo();
-        View localView = localAdapterContextMenuInfo.targetView;
-        TextView txtview = (TextView) localView.getTag();
+        TextView txtview = (TextView) menuInfo.targetView.getTag();
         final String old_ItemText = txtview.getText().toString();
         final String old_ItemIP = IPlist.get(old_ItemText);
         switch (item.getItemId()) {

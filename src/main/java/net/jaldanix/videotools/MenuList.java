@@ -187,8 +187,6 @@ public class MenuList extends Activity {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 	            Log.d(tag, "KeyDown BACK");
 
-		    	int nPid;
-
 				if (Common.m_pSDK != null) {
 					Common.m_pSDK.ClearSDK();
 					Log.v(tag,"Release UniTask");
@@ -201,8 +199,7 @@ public class MenuList extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				nPid = android.os.Process.myPid();
-				android.os.Process.killProcess(nPid);
+				android.os.Process.killProcess(android.os.Process.myPid());
 	    }
 		return false;
 	}
@@ -244,7 +241,7 @@ public class MenuList extends Activity {
 					return ENUM_THREADSTATE.TIMEOUT;
 				default:
 					try {
-						ProcessThread.sleep(1000);
+						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

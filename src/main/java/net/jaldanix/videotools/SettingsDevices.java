@@ -107,8 +107,7 @@ public class SettingsDevices extends Activity implements CallBackFun {
 		m_tracker = EasyTracker.getTracker();
 		m_tracker.setSampleRate(m_dSampleRate);
 
-		Intent intent0 = getIntent();
-		Uri uri = intent0.getData();
+		Uri uri = getIntent().getData();
 		if (uri != null) {
 			String source = uri.getQueryParameter("utm_source");
 			// A utm_source parameter marks a campaign link. Otherwise only a referrer parameter is
@@ -118,7 +117,7 @@ public class SettingsDevices extends Activity implements CallBackFun {
 			} else {
 				String referrer = uri.getQueryParameter("referrer");
 				if (referrer != null) {
-					EasyTracker.getTracker().setReferrer(uri.getQueryParameter("referrer"));
+					EasyTracker.getTracker().setReferrer(referrer);
 				}
 			}
 		}
@@ -467,7 +466,7 @@ public class SettingsDevices extends Activity implements CallBackFun {
 				case TIMEOUT:
 					return ENUM_THREADSTATE.TIMEOUT;
 				default:
-					ProcessThread.sleep(1000);
+					Thread.sleep(1000);
 
 					Counter++;
 					// After about 60 one-second polls, the job is asked to terminate on every

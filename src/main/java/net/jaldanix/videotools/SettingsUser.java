@@ -159,9 +159,8 @@ public class SettingsUser extends Activity implements UserListCallBackFun {
 													android.R.string.ok, null)
 											.show();
 								} else {
-									if (!Common.isValid(String
-											.valueOf(account_editText.getText()
-													.toString()))) {
+									if (!Common.isValid(account_editText.getText()
+											.toString())) {
 										new AlertDialog.Builder(
 												SettingsUser.this)
 												.setTitle(
