@@ -122,7 +122,6 @@ public class CameraList_Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int _pos = position;
 		View row = null;
 		final cameraHolder holder;
 		if (PosViewMap.get(position) == null) { // 如果HashMap裡還沒有，將產生新的View，並將它Hold住以及加入到HashMap裡
@@ -137,7 +136,7 @@ public class CameraList_Adapter extends BaseAdapter {
 			PosViewMap.put(position, row); // 將row加入到HashMap中以position做key
 			row.setTag(holder);
 		} else { // 如果快取中有，就直接拿出快取當中的View
-			row = (View) PosViewMap.get(position);
+			row = PosViewMap.get(position);
 			holder = (cameraHolder) row.getTag();
 		}
 
@@ -156,9 +155,9 @@ public class CameraList_Adapter extends BaseAdapter {
 
 						if (!isNotify) {
 							// Stored first so the count below includes this checkbox.
-							camera_chosen.set(_pos, isChecked);
+							camera_chosen.set(position, isChecked);
 							Log.d("CameraList_Adapter", "position = "
-									+ String.valueOf(_pos) + ", value = "
+									+ position + ", value = "
 									+ isChecked);
 							// 若勾選數量小於上限則依使用者輸入之資料設定之
 							// 先計算目前勾選數量
@@ -191,7 +190,7 @@ public class CameraList_Adapter extends BaseAdapter {
 									// This fires the listener again with false, which takes the
 									// unchecked branch and refreshes the list.
 									buttonView.setChecked(false);
-									camera_chosen.set(_pos, false);
+									camera_chosen.set(position, false);
 								}//if(camera_count + camera_chosen_count > Common.m_pSDK.m_nDeviceSupport)
 								// 數量沒超過則把資料編輯互動視窗顯示出來
 								else {
@@ -209,7 +208,7 @@ public class CameraList_Adapter extends BaseAdapter {
 									// The item is edited in place. The set at the end stores the
 									// same object back at this position.
 									final CameraListLoadType item = camera_List
-											.get(_pos);
+											.get(position);
 									CameraName.setText(item.DeviceName);
 									CameraUser.setText(item.DeviceAccount);
 									CameraPass.setText(item.DevicePassword);
@@ -246,7 +245,7 @@ public class CameraList_Adapter extends BaseAdapter {
 															buttonView
 																	.setChecked(false);
 															camera_chosen.set(
-																	_pos, false);
+																	position, false);
 															isNotify = true;
 															notifyDataSetChanged();
 														}
@@ -297,7 +296,7 @@ public class CameraList_Adapter extends BaseAdapter {
 																			.getText()
 																			.toString();
 																	camera_List.set(
-																			_pos,
+																			position,
 																			item);
 																	alertDialog
 																			.dismiss();

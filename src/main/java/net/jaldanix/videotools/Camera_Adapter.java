@@ -93,7 +93,6 @@ public class Camera_Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int _pos = position;
 		View row = null;
 		final cameraHolder holder;
 		if (PosViewMap.get(position) == null) // 如果HashMap裡還沒有，將產生新的View，並將它Hold住以及加入到HashMap裡
@@ -151,7 +150,7 @@ public class Camera_Adapter extends BaseAdapter {
 
 				// The item is looked up at click time, so the dialog acts on whatever is at this
 				// position then.
-				final CameraDetailInfo detailInfo_temp = getItem(_pos);
+				final CameraDetailInfo detailInfo_temp = getItem(position);
 
 				new AlertDialog.Builder(context)
 						.setIcon(android.R.drawable.ic_dialog_info)
@@ -221,7 +220,7 @@ public class Camera_Adapter extends BaseAdapter {
 				TextView txt_notify = (TextView) alertview
 						.findViewById(R.id.txt_notify_no_storage_device);
 
-				final CameraDetailInfo detailInfo_temp = getItem(_pos);
+				final CameraDetailInfo detailInfo_temp = getItem(position);
 
 				cameraName.setText(detailInfo_temp.DeviceName);
 
@@ -297,7 +296,7 @@ public class Camera_Adapter extends BaseAdapter {
 										for (int i = 0; i < camera_List.size(); i++) {
 											if(cameraName.getText().toString()
 													.equalsIgnoreCase(camera_List.get(i).DeviceName)){
-												if(i != _pos){
+												if(i != position){
 													name_exist = true; //有相同的名字出現
 													break;
 												}
@@ -328,12 +327,7 @@ public class Camera_Adapter extends BaseAdapter {
 															Message msg = handler
 																	.obtainMessage();
 															msg.obj = res;
-															msg.what = 0; // 0
-																			// =>
-																			// update,
-																			// 1
-																			// =>
-																			// delete
+															msg.what = 0; // 0 => update, 1 => delete
 															handler.sendMessage(msg);
 														}
 													});

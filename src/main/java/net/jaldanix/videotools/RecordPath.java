@@ -508,7 +508,7 @@ public class RecordPath extends Activity {
 			case 0:
 				txt_recordPath.setText(recordPath);
 				edit_allocateSpace.setText(allocateSpace);
-				Log.d("RecordPath", "LoadPathMessage = " + (String) msg.obj);
+				Log.d("RecordPath", "LoadPathMessage = " + msg.obj);
 				if (!((String) msg.obj).equalsIgnoreCase("--")) {
 					// The byte count is turned into whole GB by integer division, so 1610612736
 					// bytes show as 1 GB. "--" means no value was parsed, and the default path is
@@ -522,7 +522,7 @@ public class RecordPath extends Activity {
 						m_progressDialogLoading.dismiss();
 					Common.storage_available = true;
 				} else {
-					txt_availableSpace.setText((String) msg.obj + " GB");
+					txt_availableSpace.setText(msg.obj + " GB");
 					resetDefaultPath();
 				}
 				break;
@@ -642,7 +642,7 @@ public class RecordPath extends Activity {
 			public void run() {
 				// If the SDK is not initialised, it is set up again and logs in again with the
 				// stored server address, port and credentials before the paths are loaded.
-				if (SDKInterface.isInit == false) {
+				if (!SDKInterface.isInit) {
 
 					Common.m_pSDK.InitSDK();
 					Common.m_pSDK.LoginViaIP(Common.m_pSDK.m_szServerIP, Common.m_pSDK.m_nServerPort, Common.m_pSDK.m_szUserID, Common.m_pSDK.m_szUserPwd);
@@ -662,7 +662,7 @@ public class RecordPath extends Activity {
 				for (int i = 1; i < Common.m_pSDK.m_RecordPathList.size(); i++) {
 					RecordPathDetailInfo firstPath = Common.m_pSDK.m_RecordPathList.get(min);
 					RecordPathDetailInfo comparePath = Common.m_pSDK.m_RecordPathList.get(i);
-					if (Integer.valueOf(comparePath.OID).intValue() < Integer.valueOf(firstPath.OID).intValue()) {
+					if (Integer.parseInt(comparePath.OID) < Integer.parseInt(firstPath.OID)) {
 						min = i;
 					}
 				}

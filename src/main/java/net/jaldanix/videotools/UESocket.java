@@ -113,7 +113,7 @@ public class UESocket extends AsyncTask<Void, byte[], Boolean> {
      * the thread was started; write errors are only printed.
      */
     public boolean sendMessage(final byte[] byteMsg) {
-        final boolean[] suc = {false};
+        boolean suc;
         Log.d(TAG, "send command");
         if (mSocket != null && !mSocket.isClosed()) {
 
@@ -128,11 +128,11 @@ public class UESocket extends AsyncTask<Void, byte[], Boolean> {
                     }
                 }
             }).start();
-            suc[0] = true;
+            suc = true;
         } else {
-            suc[0] = false;
+            suc = false;
             Log.e(TAG, " Cannot send message. Socket is closed.");
         }
-        return suc[0];
+        return suc;
     }
 }

@@ -110,10 +110,8 @@ public class UniXML {
                 }
             }
             parent = findChild(parent, ss[idx], i_index);
-            if(parent==null) {
-                parent = null;
+            if(parent==null)
                 break;
-            }
         }
         return parent;
     }
