@@ -72,11 +72,11 @@ public class Activity_YouTube_Liveshow extends Activity{
 			case R.id.btnP4_StartTime:
 				isStartTimePicked=true;isEndTimePicked=false;
 				calendar = Calendar.getInstance();
-				S_Year = calendar.get(calendar.YEAR);
-				S_Month = calendar.get(calendar.MONTH);
-				S_Day = calendar.get(calendar.DAY_OF_MONTH);
-				S_Hr =calendar.get(calendar.HOUR_OF_DAY);
-				S_Min = calendar.get(calendar.MINUTE);
+				S_Year = calendar.get(Calendar.YEAR);
+				S_Month = calendar.get(Calendar.MONTH);
+				S_Day = calendar.get(Calendar.DAY_OF_MONTH);
+				S_Hr =calendar.get(Calendar.HOUR_OF_DAY);
+				S_Min = calendar.get(Calendar.MINUTE);
 				
 				m_szStartTime = "";
 				btn_StartTime.setText(m_szStartTime);
@@ -87,11 +87,11 @@ public class Activity_YouTube_Liveshow extends Activity{
 			case R.id.btnP4_EndTime:
 				isStartTimePicked=false;isEndTimePicked=true;
 				calendar = Calendar.getInstance();
-				E_Year = calendar.get(calendar.YEAR);
-				E_Month = calendar.get(calendar.MONTH);
-				E_Day = calendar.get(calendar.DAY_OF_MONTH);
-				E_Hr =calendar.get(calendar.HOUR_OF_DAY);
-				E_Min = calendar.get(calendar.MINUTE);
+				E_Year = calendar.get(Calendar.YEAR);
+				E_Month = calendar.get(Calendar.MONTH);
+				E_Day = calendar.get(Calendar.DAY_OF_MONTH);
+				E_Hr =calendar.get(Calendar.HOUR_OF_DAY);
+				E_Min = calendar.get(Calendar.MINUTE);
 				showDialog(9);
 				break;
 			case R.id.btnP4_Watch:
@@ -106,11 +106,11 @@ public class Activity_YouTube_Liveshow extends Activity{
 				}
 				else
 				{	calendar = Calendar.getInstance();
-					S_Year = calendar.get(calendar.YEAR);
-					S_Month = calendar.get(calendar.MONTH);
-					S_Day = calendar.get(calendar.DAY_OF_MONTH);
-					S_Hr =calendar.get(calendar.HOUR_OF_DAY);
-					S_Min = calendar.get(calendar.MINUTE);
+					S_Year = calendar.get(Calendar.YEAR);
+					S_Month = calendar.get(Calendar.MONTH);
+					S_Day = calendar.get(Calendar.DAY_OF_MONTH);
+					S_Hr =calendar.get(Calendar.HOUR_OF_DAY);
+					S_Min = calendar.get(Calendar.MINUTE);
 					
 					// Calendar.MONTH is zero-based, so 1 is added for the text. March is 2 and
 					// becomes "03", and hour 9 becomes "09". Year is never below 10, so it is not
@@ -476,18 +476,18 @@ public class Activity_YouTube_Liveshow extends Activity{
 		setContentView(R.layout.activity_youtube_liveshow);
 		// The same Common.WhichPos_DeviceDetail index selects this device and is passed to every
 		// Common job.
-		Dev_Instance = (CameraNode_Info) Common.Get_DeviceArrayList().get(Common.WhichPos_DeviceDetail);
+		Dev_Instance = Common.Get_DeviceArrayList().get(Common.WhichPos_DeviceDetail);
 		btn_StartTime = (Button) findViewById(R.id.btnP4_StartTime);
 		btn_StartTime.setOnClickListener(Btnlistener);
         btn_StartTime.setText(getString(R.string.lblP4_PlzSelectStartTime));
         // The time buttons are hidden, so start and end come only from the Exec path: now until
         // the end of the local day.
-        btn_StartTime.setVisibility(android.view.View.GONE);
+        btn_StartTime.setVisibility(View.GONE);
 		btn_EndTime = (Button) findViewById(R.id.btnP4_EndTime);
 		btn_EndTime.setOnClickListener(Btnlistener);
         btn_EndTime.setText(getString(R.string.lblP4_PlzSelectEndTime));
         btn_EndTime.setEnabled(false);
-        btn_EndTime.setVisibility(android.view.View.GONE);
+        btn_EndTime.setVisibility(View.GONE);
 		btn_Light = (Button) findViewById(R.id.btnP4_StatusLight);
 		btn_Light.setOnClickListener(Btnlistener);
 		btn_Exec = (Button) findViewById(R.id.btnP4_Exec);
@@ -627,7 +627,6 @@ public class Activity_YouTube_Liveshow extends Activity{
 	// Polls the job state once a second; after 180 polls the job is forced to time out
 	private ENUM_THREADSTATE Return_OperationResult(ENUM_THREADTYPE TYPE)
 	{
-		ENUM_THREADSTATE m_Status;
 		int Counter = 0;
 		
 		while (true) 
@@ -637,24 +636,20 @@ public class Activity_YouTube_Liveshow extends Activity{
 				switch (Common.Get_ProcessingState(TYPE)) 
 				{
 				case TIMEOUT:
-					m_Status = ENUM_THREADSTATE.TIMEOUT;
-					return m_Status;
+					return ENUM_THREADSTATE.TIMEOUT;
 				case FAIL:
-					m_Status = ENUM_THREADSTATE.FAIL;
-					return m_Status;
+					return ENUM_THREADSTATE.FAIL;
 				case FINISH:
-					m_Status = ENUM_THREADSTATE.FINISH;
-					return m_Status;
+					return ENUM_THREADSTATE.FINISH;
 				case CANCELED:
-					m_Status = ENUM_THREADSTATE.CANCELED;
-					return m_Status;
+					return ENUM_THREADSTATE.CANCELED;
 				default:
 					Thread.sleep(1000);
 					Counter++;
 					// Counter passes 180 after about three minutes of polling. From then on the
 					// timeout request is repeated once a second until Common reports a terminal
 					// state, which is the only way this loop returns.
-					if((Counter)>180) {
+					if(Counter>180) {
 						Common.DO_Terminate_Time_Out(TYPE);
 						continue;
 					}
@@ -779,7 +774,7 @@ public class Activity_YouTube_Liveshow extends Activity{
 	        	m_DatePickDlg = new DatePickerDialog(this, DatePickLstnr,S_Year,S_Month,S_Day);
 	        if(isEndTimePicked)
 	        	m_DatePickDlg = new DatePickerDialog(this, DatePickLstnr,E_Year,E_Month,E_Day);
-	        dialog = (Dialog) m_DatePickDlg;
+	        dialog = m_DatePickDlg;
 
 	        break;
 	        case 10:
@@ -787,7 +782,7 @@ public class Activity_YouTube_Liveshow extends Activity{
 	        	m_TimePickDlg = new TimePickerDialog(this, TimePickLstnr,S_Hr,S_Min,true);
 	        if(isEndTimePicked)
 	        	m_TimePickDlg = new TimePickerDialog(this, TimePickLstnr,E_Hr,E_Min,true);
-	        dialog = (Dialog) m_TimePickDlg;
+	        dialog = m_TimePickDlg;
 
 	        break;
 	        

@@ -209,7 +209,7 @@ public class Settings_YouTube   extends Activity{
 					Log.e("", "Authorization page finished");
 					if (view.getTitle().contains("code=")) {
 						String[] parts = view.getTitle().split("code=");
-						iCODE = parts[1].toString();    
+						iCODE = parts[1];    
 						TokenGet   tg = new TokenGet ();
 						tg.execute();                   
 					}
