@@ -60,10 +60,10 @@ public class SDKInterface extends Application{
 	public ArrayList<CameraDetailInfo> m_DeviceDetailArray = new ArrayList<CameraDetailInfo>();
 	public ArrayList<PlayView> m_PlayViewArray = new ArrayList<PlayView>();
 	public ArrayList m_ServerInfoArray = new ArrayList();
-	public ArrayList m_UserListArray = new ArrayList();
-	public ArrayList m_CameraListArray = new ArrayList();
-	public ArrayList m_CameraListLoadTypeArray = new ArrayList();
-	public ArrayList m_CameraAddList = new ArrayList();
+	public ArrayList<UserDetailInfo> m_UserListArray = new ArrayList<UserDetailInfo>();
+	public ArrayList<CameraListDetailInfo> m_CameraListArray = new ArrayList<CameraListDetailInfo>();
+	public ArrayList<CameraListLoadType> m_CameraListLoadTypeArray = new ArrayList<CameraListLoadType>();
+	public ArrayList<CameraListLoadType> m_CameraAddList = new ArrayList<CameraListLoadType>();
 	public ArrayList<RecordPathDetailInfo> m_RecordPathList = new ArrayList<RecordPathDetailInfo>();
 	public ArrayList<String> m_DirList = new ArrayList<String>();
 	public ArrayList<String> m_DriverList = new ArrayList<String>();
@@ -146,7 +146,7 @@ public class SDKInterface extends Application{
 	    	
 	    	Log.d("Tag", "-----------libUniTask----------");
 	    	m_pTask = new libUniTask();
-	    	m_pTask. CreateUniTask(0);
+	    	m_pTask.CreateUniTask(0);
 	     	
 	    	Log.d("Tag", "----------libVideoPlayer----------");
 	    	m_pMedia = new libVideoPlayer(this);
@@ -183,7 +183,7 @@ public class SDKInterface extends Application{
     	
     	for(int i=0;m_PlayViewArray.size()>0;i++)
     	{
-    		PlayView p = (PlayView) m_PlayViewArray.get(i);
+    		PlayView p = m_PlayViewArray.get(i);
     		if(p != null){p.Release();}
     		m_PlayViewArray.remove(i--);
     	}
@@ -867,7 +867,7 @@ public class SDKInterface extends Application{
 			}
 
 			String JobUniMsg = "";
-			CameraListDetailInfo item = (CameraListDetailInfo)m_CameraListArray.get(i);
+			CameraListDetailInfo item = m_CameraListArray.get(i);
 			JobUniMsg += make_tag_element("DeviceMaker", item.ManufacturerName);	// brand
 			JobUniMsg += make_tag_element("DeviceModel", item.ModelNumber);			// model
 			JobUniMsg += make_tag_element("DeviceKey", item.DeviceKey);
@@ -882,7 +882,7 @@ public class SDKInterface extends Application{
 			
 			if(i < m_CameraListLoadTypeArray.size())
 			{
-				CameraListLoadType item_loadtype = (CameraListLoadType)m_CameraListLoadTypeArray.get(i);
+				CameraListLoadType item_loadtype = m_CameraListLoadTypeArray.get(i);
 				item_loadtype.NetworkIP = item.IP;
 				item_loadtype.MacAddress = item.Mac.replace(":", "");// Remove ":" from Mac Address
 				
@@ -904,10 +904,10 @@ public class SDKInterface extends Application{
 		
 		for(int i=0;i<m_DeviceDetailArray.size();i++)
 		{
-			CameraDetailInfo device = (CameraDetailInfo)m_DeviceDetailArray.get(i);
+			CameraDetailInfo device = m_DeviceDetailArray.get(i);
 			for(int j = m_CameraListLoadTypeArray.size()-1; j >-1; j--)
 			{
-				CameraListLoadType deviceLoadType = (CameraListLoadType)m_CameraListLoadTypeArray.get(j);		
+				CameraListLoadType deviceLoadType = m_CameraListLoadTypeArray.get(j);		
 				if(deviceLoadType.NetworkIP.equalsIgnoreCase("") &&
 				   deviceLoadType.NetworkPort.equalsIgnoreCase("") &&
 				   deviceLoadType.DeviceKey.equalsIgnoreCase(""))
@@ -932,7 +932,7 @@ public class SDKInterface extends Application{
 	public String AddCameraJobUniMSG(int _position)
 	{
 		String szQueryUpdate = "";
-		CameraListLoadType cameraListLoadType = (CameraListLoadType)m_CameraAddList.get(_position);
+		CameraListLoadType cameraListLoadType = m_CameraAddList.get(_position);
 		szQueryUpdate += make_tag_element("ServiceID", cameraListLoadType.ServiceID);
 		szQueryUpdate += make_tag_element("NetworkIP", cameraListLoadType.NetworkIP);
 		szQueryUpdate += make_tag_element("NetworkPort", cameraListLoadType.NetworkPort);
@@ -1149,7 +1149,7 @@ public class SDKInterface extends Application{
 		m_bFullDecode = bStatus;
 		for(int i=0;i<m_PlayViewArray.size();i++)
     	{
-    		PlayView p = (PlayView) m_PlayViewArray.get(i);
+    		PlayView p = m_PlayViewArray.get(i);
     		if(p != null && !p.m_bFullScreen)
     		{
     			p.SetFullDecode(bStatus);
@@ -1162,7 +1162,7 @@ public class SDKInterface extends Application{
 		m_bSingleViewFullDecode = bStatus;
 		for(int i=0;i<m_PlayViewArray.size();i++)
     	{
-    		PlayView p = (PlayView) m_PlayViewArray.get(i);
+    		PlayView p = m_PlayViewArray.get(i);
     		if(p != null && p.m_bFullScreen)
     		{
     			p.SetFullDecode(bStatus);
@@ -1191,7 +1191,7 @@ public class SDKInterface extends Application{
 		m_pFullScreen.SetVisible(false);
 		for(int i=0;i<m_PlayViewArray.size();i++)
     	{
-    		PlayView p = (PlayView) m_PlayViewArray.get(i);
+    		PlayView p = m_PlayViewArray.get(i);
     		if(p != null)
     		{ 
     			p.ResumeVideo();
@@ -1208,7 +1208,7 @@ public class SDKInterface extends Application{
 		Log.d(tag, "SetSingleViewMode");
 		for(int i=0;i<m_PlayViewArray.size();i++)
 		{
-			PlayView p = (PlayView) m_PlayViewArray.get(i);
+			PlayView p = m_PlayViewArray.get(i);
 			if(p != null)
 			{
 				p.SetVisible(false);
@@ -1256,7 +1256,7 @@ public class SDKInterface extends Application{
     {
     	for(int i=0;i<m_PlayViewArray.size();i++)
     	{
-    		PlayView pPlayView = (PlayView) m_PlayViewArray.get(i);
+    		PlayView pPlayView = m_PlayViewArray.get(i);
     		if(pPlayView != null)
     		{
     			pPlayView.OnVideoDecode(nInstance, frame, size, w, h);
@@ -1282,7 +1282,7 @@ public class SDKInterface extends Application{
     	int nRes = -1;
     	for(int i=0;i<m_PlayViewArray.size();i++)
 		{
-			PlayView p = (PlayView) m_PlayViewArray.get(i);
+			PlayView p = m_PlayViewArray.get(i);
 			if(p != null && p.m_pSurface == pVideoSurface)
 			{
 				p.DoFoces();
@@ -1310,7 +1310,7 @@ public class SDKInterface extends Application{
     {
     	for(int i=0;i<m_PlayViewArray.size();i++)
 		{
-			PlayView p = (PlayView) m_PlayViewArray.get(i);
+			PlayView p = m_PlayViewArray.get(i);
 			if(p != null)
 			{
 				p.OnTimeCheckFPS();
@@ -1322,7 +1322,7 @@ public class SDKInterface extends Application{
     {
     	if(m_DeviceDetailArray.size() >= 0 && m_PlayViewArray.size() > 0)
     	{
-    		PlayView pPlayView = (PlayView) m_PlayViewArray.get(nPlayView);
+    		PlayView pPlayView = m_PlayViewArray.get(nPlayView);
     		if(pPlayView == null)
     		{
     			Log.i(tag, "Play return 2");
@@ -1370,7 +1370,7 @@ public class SDKInterface extends Application{
 	protected String INSIDE_VAR_HPPT_QUERY_RESULT = "";
 	public YouTube_LiveShow Get_YouTube_Instance(int pos){ return YouTube_Instance(pos); }
 	protected YouTube_LiveShow YouTube_Instance(int pos){
-		return (YouTube_LiveShow) Arr_LiveShow.get(pos); 
+		return Arr_LiveShow.get(pos); 
 	}
 	public ArrayList<YouTube_Parameter> Get_YouTubeChannel_ArrayList(){ return Arr_LiveShow_DetailList; }
 	public int Get_YouTubeChannel_Amount(){return Arr_LiveShow_DetailList.size();}

@@ -128,7 +128,7 @@ public class SettingsUser extends Activity implements UserListCallBackFun {
 						.findViewById(R.id.edit_userid);
 				password_editText = (EditText) alertview
 						.findViewById(R.id.edit_userpass);
-				userDetailInfo = (UserDetailInfo) Common.m_pSDK.m_UserListArray.get(myItemInt);
+				userDetailInfo = Common.m_pSDK.m_UserListArray.get(myItemInt);
 				account_editText.setText(userDetailInfo.UserID);
 				// The admin account's ID cannot be renamed here, only its password.
 				if (userDetailInfo.UserID.equalsIgnoreCase("admin")) {
@@ -224,7 +224,7 @@ public class SettingsUser extends Activity implements UserListCallBackFun {
 	public void OnGetUserList() {
 		ArrayList<String> users = new ArrayList<String>();
 		for (int i = 0; i < Common.m_pSDK.m_UserListArray.size(); i++) {
-			UserDetailInfo user = (UserDetailInfo) Common.m_pSDK.m_UserListArray.get(i);
+			UserDetailInfo user = Common.m_pSDK.m_UserListArray.get(i);
 			users.add(user.UserID);
 
 			Log.i("MenuList", user.UserID);
