@@ -76,7 +76,7 @@ public class YouTube_Auth
 		try
 		{
 			 Reader clientSecretReader = new InputStreamReader(YouTube_Auth.class.getResourceAsStream("/assets/x.json"));
-			 String DataStoreDir = (Common.m_pSDK.getFilesDir()).toString();
+			 String DataStoreDir = Common.m_pSDK.getFilesDir().toString();
 			 m_GoogleClientSecrets = GoogleClientSecrets.load(JSON_FACTORY, clientSecretReader);
 			 // Only logs when the secrets still start with "Enter"; loading carries on.
 			 if(m_GoogleClientSecrets.getDetails().getClientId().startsWith("Enter") || m_GoogleClientSecrets.getDetails().getClientSecret().startsWith("Enter "))
@@ -100,7 +100,7 @@ public class YouTube_Auth
 			 }
 			 else
 			 {
-				 Log.e("", (new StringBuilder()).append(pDataStore.size()).toString());
+				 Log.e("", String.valueOf(pDataStore.size()));
 				 String strUserid = "user";
 				 // The user id must be the same one OAUTH_CODE_01 stores under, or nothing is
 				 // found.
@@ -188,7 +188,7 @@ public class YouTube_Auth
     {
         Credential pCredential = null;
         Reader clientSecretReader = new InputStreamReader(YouTube_Auth.class.getResourceAsStream("/assets/x.json"));
-        String DataStoreDir = (Common.m_pSDK.getFilesDir()).toString();
+        String DataStoreDir = Common.m_pSDK.getFilesDir().toString();
         
         InputStream stream = YouTube_Auth.class.getResourceAsStream("/assets/x.json");
         String strJson = getStringFromInputStream(stream);        
@@ -216,7 +216,7 @@ public class YouTube_Auth
         else
         {
      	   Log.e("", "");
-     	   Log.e("", (new StringBuilder()).append(pDataStore.size()).toString());
+     	   Log.e("", String.valueOf(pDataStore.size()));
      	   String strUserid = "user";
      	   pCredential = flow.loadCredential(strUserid);
         }
@@ -231,7 +231,7 @@ public class YouTube_Auth
     {
         Credential pCredential = null;
         Reader clientSecretReader = new InputStreamReader(YouTube_Auth.class.getResourceAsStream("/assets/x.json"));
-        String DataStoreDir = (Common.m_pSDK.getFilesDir()).toString();
+        String DataStoreDir = Common.m_pSDK.getFilesDir().toString();
         
         InputStream stream = YouTube_Auth.class.getResourceAsStream("/assets/x.json");
         String strJson = getStringFromInputStream(stream);        
@@ -259,7 +259,7 @@ public class YouTube_Auth
         else
         {
      	   Log.e("", "");
-     	   Log.e("", (new StringBuilder()).append(pDataStore.size()).toString());
+     	   Log.e("", String.valueOf(pDataStore.size()));
      	   String strUserid = "user";
      	   pCredential = flow.loadCredential(strUserid);
         }

@@ -120,11 +120,7 @@ public class YouTube_LiveShow {
 	 * PushRTMP.
 	 */
 	protected boolean isCurrentWorking(String PushRTMP) {
-	   boolean Result = false;
-
-        Result = TargetSearch(PushRTMP);
-
-		return Result;
+		return TargetSearch(PushRTMP);
 	}
 
 	//-------------------------------------------------------------------------
@@ -141,7 +137,7 @@ public class YouTube_LiveShow {
             YouTube.LiveBroadcasts.List broadcastRequest = youtube.liveBroadcasts().list("id, snippet, contentDetails, status");
             broadcastRequest.setBroadcastStatus("all");
             // Pages of up to 50 broadcasts, and below of up to 50 streams, are read until the last.
-            broadcastRequest.setMaxResults((long)50);
+            broadcastRequest.setMaxResults(50L);
             LiveBroadcastListResponse resp00 = broadcastRequest.execute();
             List<LiveBroadcast> lst_Broadcasts = resp00.getItems();
             while (resp00.getNextPageToken() != null) {
@@ -151,7 +147,7 @@ public class YouTube_LiveShow {
 
             //-----------------------------------------------------------------------------
 			YouTube.LiveStreams.List livestreamRequest = youtube.liveStreams().list("id, snippet, cdn, status");
-			livestreamRequest.setMaxResults((long)50);
+			livestreamRequest.setMaxResults(50L);
 			livestreamRequest.setMine(true);
             LiveStreamListResponse resp01 = livestreamRequest.execute();
             List<LiveStream> lst_LiveStream = resp01.getItems();
@@ -378,7 +374,7 @@ public class YouTube_LiveShow {
             // Execute the API request for the authorized user's LiveBroadcasts.
             YouTube.LiveBroadcasts.List broadcastRequest = youtube.liveBroadcasts().list("id, snippet, contentDetails, status");
             broadcastRequest.setBroadcastStatus("all");
-            broadcastRequest.setMaxResults((long) 50);
+            broadcastRequest.setMaxResults(50L);
             LiveBroadcastListResponse resp00 = broadcastRequest.execute();
             List<LiveBroadcast> lst_Broadcasts = resp00.getItems();
             while (resp00.getNextPageToken() != null) {
@@ -389,7 +385,7 @@ public class YouTube_LiveShow {
             //-----------------------------------------------------------------------------
             YouTube.LiveStreams.List livestreamRequest = youtube.liveStreams().list("id, snippet, cdn, status");
             livestreamRequest.setMine(true);
-            livestreamRequest.setMaxResults((long) 50);
+            livestreamRequest.setMaxResults(50L);
             LiveStreamListResponse resp01 = livestreamRequest.execute();
             List<LiveStream> lst_LiveStream = resp01.getItems();
             while (resp01.getNextPageToken() != null) {
@@ -511,7 +507,7 @@ public class YouTube_LiveShow {
 			m_Credential.getExpiresInSeconds().longValue();
 			m_Credential.getTokenServerEncodedUrl();
 
-			youtube = new YouTube.Builder(YouTube_Auth.HTTP_TRANSPORT, YouTube_Auth.JSON_FACTORY, m_Credential).setApplicationName(("net-jaldanix-streaming-tools")).build();
+			youtube = new YouTube.Builder(YouTube_Auth.HTTP_TRANSPORT, YouTube_Auth.JSON_FACTORY, m_Credential).setApplicationName("net-jaldanix-streaming-tools").build();
 
             //----------------------------------------------------------------------------
 			LiveBroadcast broadcast = new LiveBroadcast();
@@ -778,7 +774,7 @@ public class YouTube_LiveShow {
 	// Check YouTube's Show Finished Status
     //----------------------------------------------------------------------------
 	protected boolean Stop_LiveShow(){
-        LiveBroadcast var=null;
+        LiveBroadcast broadcast=null;
 
 		// This replaces m_objBroadcast_Instance only when a listed broadcast has the id in
 		// m_BroadCast_ID. Otherwise the previous instance is kept.
@@ -791,10 +787,10 @@ public class YouTube_LiveShow {
 				if (state == ProcessingThread.ENUM_THREADSTATE.CANCELED || state == ProcessingThread.ENUM_THREADSTATE.TIMEOUT) {
 					return false;
 				}
-				var = Stop_LiveBroadcast();
-				if (var != null && var.getStatus().getLifeCycleStatus().equals("complete")) {
+				broadcast = Stop_LiveBroadcast();
+				if (broadcast != null && broadcast.getStatus().getLifeCycleStatus().equals("complete")) {
 					return true;
-				}else if (var != null && !var.getStatus().getLifeCycleStatus().equals("complete")) {
+				}else if (broadcast != null && !broadcast.getStatus().getLifeCycleStatus().equals("complete")) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -804,7 +800,6 @@ public class YouTube_LiveShow {
 					continue;
 				} else {
 					Log.e("", "Stop_LiveShow's Instance is null.");
-					var = null;
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -858,89 +853,83 @@ public class YouTube_LiveShow {
 				bList.addAll(response.getItems());
 			}
 			//-----------------------------------------------------------------------------
-			for (LiveBroadcast iter : bList) {
-				LiveBroadcast tmp = iter;
-
-				if(tmp==null){
-					tmp = iter;
+			for (LiveBroadcast broadcast : bList) {
+				if (broadcast.getId().equals(m_BroadCast_ID)) {
+					m_objBroadcast_Instance = broadcast.clone();
 				}
 
-				if (tmp.getId().equals(m_BroadCast_ID)) {
-					m_objBroadcast_Instance = tmp.clone();
-				}
+				Log.w("","BroadCast's Id: " + broadcast.getId());
+				Log.w("","BroadCast's Kind:" + broadcast.getKind());
+				Log.w("","BroadCast's eTag:" + broadcast.getEtag());
 
-				Log.w("","BroadCast's Id: " + tmp.getId());
-				Log.w("","BroadCast's Kind:" + tmp.getKind());
-				Log.w("","BroadCast's eTag:" + tmp.getEtag());
-
-				if (tmp.getStatus() != null && tmp.getStatus().getLifeCycleStatus() != null) {
-					Log.w("","BroadCast's Running Status: " + tmp.getStatus().getLifeCycleStatus());
+				if (broadcast.getStatus() != null && broadcast.getStatus().getLifeCycleStatus() != null) {
+					Log.w("","BroadCast's Running Status: " + broadcast.getStatus().getLifeCycleStatus());
 				} else {
 					Log.w("", "BroadCast's Running Status: NULL");
 				}
 
-				if (tmp.getStatus() != null && tmp.getStatus().getRecordingStatus() != null) {
-                    Log.w("","BroadCast's Record  Status: " + tmp.getStatus().getRecordingStatus());
+				if (broadcast.getStatus() != null && broadcast.getStatus().getRecordingStatus() != null) {
+                    Log.w("","BroadCast's Record  Status: " + broadcast.getStatus().getRecordingStatus());
 				} else {
 					Log.w("", "BroadCast's Record  Status: NULL");
 				}
 
-                if (tmp.getContentDetails() != null && tmp.getContentDetails().getBoundStreamId() != null) {
-                    Log.w("","BroadCast's Bound Stream Id: " + tmp.getContentDetails().getBoundStreamId());
+                if (broadcast.getContentDetails() != null && broadcast.getContentDetails().getBoundStreamId() != null) {
+                    Log.w("","BroadCast's Bound Stream Id: " + broadcast.getContentDetails().getBoundStreamId());
 				} else {
 					Log.w("", "BroadCast's Bound Stream Id: NULL");
 				}
 
-                if (tmp.getContentDetails() != null && tmp.getContentDetails().getMonitorStream().toPrettyString() != null) {
-                    Log.w("","BroadCast's Monitor Stream: " + tmp.getContentDetails().getMonitorStream().toPrettyString());
+                if (broadcast.getContentDetails() != null && broadcast.getContentDetails().getMonitorStream().toPrettyString() != null) {
+                    Log.w("","BroadCast's Monitor Stream: " + broadcast.getContentDetails().getMonitorStream().toPrettyString());
 				} else {
 					Log.w("", "BroadCast's Monitor Stream: NULL");
 				}
 
-                 if (tmp.getSnippet() != null && tmp.getSnippet().getChannelId() != null) {
-                     Log.w("","BroadCast's CH ID: " + tmp.getSnippet().getChannelId());
+                 if (broadcast.getSnippet() != null && broadcast.getSnippet().getChannelId() != null) {
+                     Log.w("","BroadCast's CH ID: " + broadcast.getSnippet().getChannelId());
 				} else {
 					Log.w("", "BroadCast's CH ID: NULL");
 				}
 
-                if (tmp.getSnippet() != null && tmp.getSnippet().getTitle() != null) {
-                    Log.w("","BroadCast's Title: " + tmp.getSnippet().getTitle());
+                if (broadcast.getSnippet() != null && broadcast.getSnippet().getTitle() != null) {
+                    Log.w("","BroadCast's Title: " + broadcast.getSnippet().getTitle());
 				} else {
 					Log.w("", "BroadCast's Title: NULL");
 				}
 
-				if (tmp.getSnippet() != null && tmp.getSnippet().getDescription() != null) {
-					Log.w("", "BroadCast's Description: " + tmp.getSnippet().getDescription());
+				if (broadcast.getSnippet() != null && broadcast.getSnippet().getDescription() != null) {
+					Log.w("", "BroadCast's Description: " + broadcast.getSnippet().getDescription());
 				} else {
 					Log.w("", "BroadCast's Description: NULL");
 				}
 
-                if (tmp.getSnippet() != null && tmp.getSnippet().getPublishedAt().toString()!=null) {
-                    Log.w("","BroadCast's Init Time: "+ tmp.getSnippet().getPublishedAt().toString() );
+                if (broadcast.getSnippet() != null && broadcast.getSnippet().getPublishedAt().toString()!=null) {
+                    Log.w("","BroadCast's Init Time: "+ broadcast.getSnippet().getPublishedAt().toString() );
 				} else {
 					Log.w("", "BroadCast's Init Time: NULL");
 				}
 
-                if (tmp.getSnippet() != null && tmp.getSnippet().getActualStartTime() != null) {
-                    Log.w("","BroadCast's Real Start Time: " + tmp.getSnippet().getActualStartTime());
+                if (broadcast.getSnippet() != null && broadcast.getSnippet().getActualStartTime() != null) {
+                    Log.w("","BroadCast's Real Start Time: " + broadcast.getSnippet().getActualStartTime());
 				} else {
 					Log.w("", "BroadCast's Real Start Time: NULL");
 				}
 
-                if (tmp.getSnippet() != null && tmp.getSnippet().getActualEndTime() != null) {
-                    Log.w("","BroadCast's Real End Time: " + tmp.getSnippet().getActualEndTime());
+                if (broadcast.getSnippet() != null && broadcast.getSnippet().getActualEndTime() != null) {
+                    Log.w("","BroadCast's Real End Time: " + broadcast.getSnippet().getActualEndTime());
 				} else {
 					Log.w("", "BroadCast's Real End Time: NULL");
 				}
 
-                if (tmp.getSnippet() != null && tmp.getSnippet().getScheduledStartTime() != null) {
-                    Log.w("","BroadCast's Set Start Time: " + tmp.getSnippet().getScheduledStartTime());
+                if (broadcast.getSnippet() != null && broadcast.getSnippet().getScheduledStartTime() != null) {
+                    Log.w("","BroadCast's Set Start Time: " + broadcast.getSnippet().getScheduledStartTime());
 				} else {
 					Log.w("", "BroadCast's Set: NULL");
 				}
 
-                if (tmp.getSnippet() != null && tmp.getSnippet().getScheduledEndTime() != null) {
-                    Log.w("","BroadCast's Set End Time: " + tmp.getSnippet().getScheduledEndTime());
+                if (broadcast.getSnippet() != null && broadcast.getSnippet().getScheduledEndTime() != null) {
+                    Log.w("","BroadCast's Set End Time: " + broadcast.getSnippet().getScheduledEndTime());
 				} else {
 					Log.w("", "BroadCast's Set End Time: NULL");
 				}
@@ -979,80 +968,78 @@ public class YouTube_LiveShow {
 			List<LiveStream> streamList = response.getItems();
 			//-----------------------------------------------------------------------------
 			for (LiveStream stream : streamList) {
-				LiveStream tmp = stream;
-
-                if (tmp.getId().equals(m_LiveStream_ID)) {
-                    m_objStream_Instance = tmp.clone();
+                if (stream.getId().equals(m_LiveStream_ID)) {
+                    m_objStream_Instance = stream.clone();
                 }
 
-				Log.w("","Stream Id: " + tmp.getId());
-				Log.w("","Stream_m eTag: " + tmp.getEtag());
-				Log.w("","Stream Kind: " + tmp.getKind());
-				if (tmp.getCdn() != null && tmp.getCdn().getFormat() != null) {
-					Log.w("", "Stream Cdn Format: " + tmp.getCdn().getFormat());
+				Log.w("","Stream Id: " + stream.getId());
+				Log.w("","Stream_m eTag: " + stream.getEtag());
+				Log.w("","Stream Kind: " + stream.getKind());
+				if (stream.getCdn() != null && stream.getCdn().getFormat() != null) {
+					Log.w("", "Stream Cdn Format: " + stream.getCdn().getFormat());
 				} else {
 					Log.w("", "Stream Cdn Format: NULL");
 				}
-				if (tmp.getCdn() != null && tmp.getCdn().getIngestionType() != null) {
-					Log.w("","Stream Cdn IngestionType: " + tmp.getCdn().getIngestionType());
+				if (stream.getCdn() != null && stream.getCdn().getIngestionType() != null) {
+					Log.w("","Stream Cdn IngestionType: " + stream.getCdn().getIngestionType());
 				} else {
 					Log.w("", "Stream Cdn IngestionType: NULL");
 				}
 
-				if (tmp.getCdn() != null && tmp.getCdn().getIngestionInfo().getIngestionAddress() != null) {
-					Log.w("","Stream URL: " + tmp.getCdn().getIngestionInfo().getIngestionAddress());
+				if (stream.getCdn() != null && stream.getCdn().getIngestionInfo().getIngestionAddress() != null) {
+					Log.w("","Stream URL: " + stream.getCdn().getIngestionInfo().getIngestionAddress());
 				} else {
 					Log.w("", "Stream URL: NULL");
 				}
-				if (tmp.getCdn() != null && tmp.getCdn().getIngestionInfo().getBackupIngestionAddress() != null) {
-					Log.w("","Stream URL(backup): " + tmp.getCdn().getIngestionInfo().getBackupIngestionAddress());
+				if (stream.getCdn() != null && stream.getCdn().getIngestionInfo().getBackupIngestionAddress() != null) {
+					Log.w("","Stream URL(backup): " + stream.getCdn().getIngestionInfo().getBackupIngestionAddress());
 				} else {
 					Log.w("", "Stream URL(backup): NULL");
 				}
-				if (tmp.getCdn() != null && tmp.getCdn().getIngestionInfo().getStreamName() != null) {
-					Log.w("","Stream Name: " + tmp.getCdn().getIngestionInfo().getStreamName());
+				if (stream.getCdn() != null && stream.getCdn().getIngestionInfo().getStreamName() != null) {
+					Log.w("","Stream Name: " + stream.getCdn().getIngestionInfo().getStreamName());
 				} else {
 					Log.w("", "Stream Name: NULL");
 				}
 
-				if (tmp.getContentDetails() != null && tmp.getContentDetails().getClosedCaptionsIngestionUrl() != null) {
-					Log.w("","Stream ClosedCaptionsIngestionUrl: " + tmp.getContentDetails().getClosedCaptionsIngestionUrl());
+				if (stream.getContentDetails() != null && stream.getContentDetails().getClosedCaptionsIngestionUrl() != null) {
+					Log.w("","Stream ClosedCaptionsIngestionUrl: " + stream.getContentDetails().getClosedCaptionsIngestionUrl());
 				} else {
 					Log.w("", "Stream ClosedCaptionsIngestionUrl: NULL");
 				}
 
-				if (tmp.getContentDetails() != null && tmp.getContentDetails().getIsReusable().toString() != null) {
-					Log.w("","Stream is Reusable?Id: " + tmp.getContentDetails().getIsReusable().toString());
+				if (stream.getContentDetails() != null && stream.getContentDetails().getIsReusable().toString() != null) {
+					Log.w("","Stream is Reusable?Id: " + stream.getContentDetails().getIsReusable().toString());
 				} else {
 					Log.w("", "Stream is Reusable?Id: NULL");
 				}
 
-				if (tmp.getSnippet() != null && tmp.getSnippet().getChannelId() != null) {
-					Log.w("","Stream CH ID: " + tmp.getSnippet().getChannelId());
+				if (stream.getSnippet() != null && stream.getSnippet().getChannelId() != null) {
+					Log.w("","Stream CH ID: " + stream.getSnippet().getChannelId());
 				} else {
 					Log.w("", "Stream CH ID: NULL");
 				}
 
-				if (tmp.getSnippet() != null && tmp.getSnippet().getDescription() != null) {
-					Log.w("","Stream Description: " + tmp.getSnippet().getDescription());
+				if (stream.getSnippet() != null && stream.getSnippet().getDescription() != null) {
+					Log.w("","Stream Description: " + stream.getSnippet().getDescription());
 				} else {
 					Log.w("", "Stream Description: NULL");
 				}
 
-				if (tmp.getSnippet() != null && tmp.getSnippet().getTitle() != null) {
-					Log.w("","Stream Title: " + tmp.getSnippet().getTitle());
+				if (stream.getSnippet() != null && stream.getSnippet().getTitle() != null) {
+					Log.w("","Stream Title: " + stream.getSnippet().getTitle());
 				} else {
 					Log.w("", "Stream Title: NULL");
 				}
 
-				if (tmp.getSnippet() != null && tmp.getSnippet().getPublishedAt().isDateOnly() == false) {
-					Log.w("","Stream Publish Time: " + tmp.getSnippet().getPublishedAt());
+				if (stream.getSnippet() != null && stream.getSnippet().getPublishedAt().isDateOnly() == false) {
+					Log.w("","Stream Publish Time: " + stream.getSnippet().getPublishedAt());
 				} else {
 					Log.w("", "Stream Publish Time: NULL");
 				}
 
-				if (tmp.getStatus() != null && tmp.getStatus().getStreamStatus() != null) {
-					Log.w("","Stream Status: " + tmp.getStatus().getStreamStatus());
+				if (stream.getStatus() != null && stream.getStatus().getStreamStatus() != null) {
+					Log.w("","Stream Status: " + stream.getStatus().getStreamStatus());
 				} else {
 					Log.w("", "Stream Status: NULL");
 				}
