@@ -98,7 +98,7 @@ public class PlayView implements SurfaceHolder
 				Paint pTxt = new Paint(Paint.FAKE_BOLD_TEXT_FLAG);
 				pTxt.setColor(Color.WHITE);
 				pTxt.setTextSize(hh/10);
-				String nString = new String("No camera");
+				String nString = "No camera";
 				canvas.drawText(nString, 0, hh/11, pTxt);
 				canvas.restore();//回復變形的canvas至最後一次的save()
 				unlockCanvasAndPost(canvas);
@@ -351,7 +351,7 @@ public class PlayView implements SurfaceHolder
 								canvas.drawRect(RectFPS, pTxt);
 								pTxt.setColor(Color.RED);
 								pTxt.setTextSize(hh/10);
-								String nString = new String(String.valueOf(m_nFPS) + "fps");
+								String nString = m_nFPS + "fps";
 								canvas.drawText(nString, 0, hh/11, pTxt);
 							
 							}							
@@ -510,7 +510,7 @@ public class PlayView implements SurfaceHolder
 					Paint pTxt = new Paint(Paint.FAKE_BOLD_TEXT_FLAG);
 					pTxt.setColor(Color.WHITE);
 					pTxt.setTextSize(hh/10);
-					String nString = new String("No camera");
+					String nString = "No camera";
 					canvas.drawText(nString, 0, hh/11, pTxt);
 					canvas.restore();//回復變形的canvas至最後一次的save()
 					unlockCanvasAndPost(canvas);

@@ -154,13 +154,12 @@ public class ProcessingThread extends Thread implements Runnable {
 	        	case SUCCESS:
 	        	{
 	    			// Login Complete Then Create New YouTube Instance Storage -- YouTube_LiveShow
-	    			int tmpSize       = 0;
 	    			// Pads Arr_LiveShow with one entry per device it does not yet cover, and never
 	    			// removes entries. Example: 5 devices and 3 live shows add 2 entries carrying
 	    			// the OIDs of devices 3 and 4.
 	    			int tmpDevinTotal = Common.m_pSDK.Arr_Device.size();
 	    			int tmpY2inTotail = Common.m_pSDK.Arr_LiveShow.size();	
-	    			tmpSize = (tmpDevinTotal-tmpY2inTotail)>0?(tmpDevinTotal-tmpY2inTotail):0;
+	    			int tmpSize = (tmpDevinTotal-tmpY2inTotail)>0?(tmpDevinTotal-tmpY2inTotail):0;
 	    			for(int i=0; i<tmpSize; i++) {
 	    				YouTube_LiveShow LiveShow = new YouTube_LiveShow();
 	    				LiveShow.m_DEVICE_OID = Common.m_pSDK.Arr_Device.get(tmpY2inTotail+i).DeviceOID;
@@ -193,17 +192,15 @@ public class ProcessingThread extends Thread implements Runnable {
         	switch(Procedure_QueryCamera.QueryCamera()) {
 	        	case SUCCESS:
 	        	{
-	        		int DeviceIn  = 0;
-	        		int LiveShowIn= 0;
 	        		int Same      = 0;
-	    			DeviceIn  = Common.m_pSDK.Arr_Device.size();
-	    			LiveShowIn= Common.m_pSDK.Arr_LiveShow.size();
+	    			int DeviceIn  = Common.m_pSDK.Arr_Device.size();
+	    			int LiveShowIn= Common.m_pSDK.Arr_LiveShow.size();
 	    			// Walks devices and live shows in step. Live show entries that come before the
 	    			// next OID match are removed. A device with no match gets a new entry
 	    			// appended. Example: devices [A,C] and live shows [A,B,C] give [A,C].
 	    			for(int i = 0 ; i < DeviceIn ; i++) {
 	    				CameraNode_Info TMP_DEV = Common.m_pSDK.Arr_Device.get(i);
-	    	        	for(int s = Same + 0 ; s < LiveShowIn ; s++) {
+	    	        	for(int s = Same ; s < LiveShowIn ; s++) {
 	    	        		YouTube_LiveShow TMP_Y2B = Common.m_pSDK.Arr_LiveShow.get(s);
 	    	        		if( TMP_DEV.DeviceOID == TMP_Y2B.m_DEVICE_OID ) {
 	    	        			Same++;
