@@ -49,8 +49,8 @@ class Procedure_HTTP_POST {
 			if(httpResponse.getStatusLine().getStatusCode() == 200)
 			{
 				//將httpResponse的訊息丟入entity種
-				HttpEntity Etty = httpResponse.getEntity();
-	            InputStream inputStream =Etty.getContent();
+				HttpEntity entity = httpResponse.getEntity();
+	            InputStream inputStream =entity.getContent();
 	            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
 	            
@@ -65,8 +65,8 @@ class Procedure_HTTP_POST {
 					}
 					if(sb.toString().isEmpty() == false)
 					{
-						//將讀出的String記錄到全域變數裡(INSIDE_VAR_HPPT_QUERY_RESULT)
-						Common.m_pSDK.INSIDE_VAR_HPPT_QUERY_RESULT = sb.toString();
+						//將讀出的String記錄到全域變數裡(INSIDE_VAR_HTTP_QUERY_RESULT)
+						Common.m_pSDK.INSIDE_VAR_HTTP_QUERY_RESULT = sb.toString();
 					}	
 				} 
 	            catch (IOException e) 

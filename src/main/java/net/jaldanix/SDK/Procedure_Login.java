@@ -28,7 +28,7 @@ public class Procedure_Login {
 			switch(Procedure_HTTP_POST.HTTP_TRANSMISSION(HTTP_QUERY_CAMERA_ACTION))
 			{
 				case SUCCESS:
-					Common.m_pSDK.JSON_Parser_QueryCamera(Common.m_pSDK.INSIDE_VAR_HPPT_QUERY_RESULT); 
+					Common.m_pSDK.JSON_Parser_QueryCamera(Common.m_pSDK.INSIDE_VAR_HTTP_QUERY_RESULT); 
 					_ENUM_LOGINSTATUS_SWITCH = SDKInterface.ENUM_LOGINSTATUS.SUCCESS;
 					break;
 				case FAIL:

@@ -28,7 +28,7 @@ public class Procedure_PushRTMP {
 					
 						// The reply is read from the shared SDK field, not from a return value, so
 						// this parse must follow the transmission directly.
-						CameraNode_Operated QueryResultNode = Common.m_pSDK.JSON_Parser_OperatedResult(Common.m_pSDK.INSIDE_VAR_HPPT_QUERY_RESULT);
+						CameraNode_Operated QueryResultNode = Common.m_pSDK.JSON_Parser_OperatedResult(Common.m_pSDK.INSIDE_VAR_HTTP_QUERY_RESULT);
 						
 						if(QueryResultNode!=null)
 						{

@@ -28,7 +28,7 @@ public class Procedure_QueryCamera {
 				case SUCCESS:
 					
 					// The reply is URL-decoded before JSON parsing.
-					final String ResultQuery = Uri.decode(Common.m_pSDK.INSIDE_VAR_HPPT_QUERY_RESULT);
+					final String ResultQuery = Uri.decode(Common.m_pSDK.INSIDE_VAR_HTTP_QUERY_RESULT);
 					
 					Common.m_pSDK.JSON_Parser_QueryCamera(ResultQuery);
 					// SUCCESS only means the parse threw no JSONException. Whatever the parser

@@ -27,7 +27,7 @@ public class Procedure_RelinkCamera {
 					
 						// The reply is read from the shared SDK field filled by the transmission,
 						// not from a return value, so this parse must follow the call directly.
-						CameraNode_Operated QueryResultNode = Common.m_pSDK.JSON_Parser_OperatedResult(Common.m_pSDK.INSIDE_VAR_HPPT_QUERY_RESULT);
+						CameraNode_Operated QueryResultNode = Common.m_pSDK.JSON_Parser_OperatedResult(Common.m_pSDK.INSIDE_VAR_HTTP_QUERY_RESULT);
 						if(QueryResultNode!=null)
 						{
 							if(QueryResultNode.IsSuccess)

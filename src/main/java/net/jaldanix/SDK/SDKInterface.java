@@ -1367,7 +1367,7 @@ public class SDKInterface extends Application{
 	protected ArrayList<YouTube_Parameter> Arr_LiveShow_DetailList = new ArrayList<YouTube_Parameter>();
 	protected String INSIDE_VAR_BroadCast = "";
 	protected String INSIDE_VAR_LiveStream = "";
-	protected String INSIDE_VAR_HPPT_QUERY_RESULT = "";
+	protected String INSIDE_VAR_HTTP_QUERY_RESULT = "";
 	public YouTube_LiveShow Get_YouTube_Instance(int pos){ return YouTube_Instance(pos); }
 	protected YouTube_LiveShow YouTube_Instance(int pos){
 		return Arr_LiveShow.get(pos); 
@@ -1450,21 +1450,21 @@ public class SDKInterface extends Application{
     	}
     }
     
-    protected CameraNode_Operated OperatedRsult = new CameraNode_Operated();
+    protected CameraNode_Operated OperatedResult = new CameraNode_Operated();
     protected CameraNode_Operated 
     JSON_Parser_OperatedResult(String Msg) throws JSONException{
     	JSONObject json = new JSONObject(Msg);  	
     	if(!json.isNull("success")){
-    		OperatedRsult.IsSuccess = json.getBoolean("success");
+    		OperatedResult.IsSuccess = json.getBoolean("success");
     	}
     	if(!json.isNull("DeviceOID")){
-    		OperatedRsult.DeviceOID = json.getInt("DeviceOID");
+    		OperatedResult.DeviceOID = json.getInt("DeviceOID");
     	}
     	if(!json.isNull("CamHubMAC")){
     		String SZ = json.getString("CamHubMAC");
-    		OperatedRsult.CamHub_MAC = SZ==null? "":SZ;
+    		OperatedResult.CamHub_MAC = SZ==null? "":SZ;
     	}
-    	return OperatedRsult;
+    	return OperatedResult;
     }
 
     /*****************************************************************************************/

@@ -62,7 +62,7 @@ public class SDKRequestsTest {
 
 	@Test
 	public void aCameraHubReplyCutOffIsAFailure() throws Exception {
-		m_SDK.INSIDE_VAR_HPPT_QUERY_RESULT = "{\"Camera\":[]}";
+		m_SDK.INSIDE_VAR_HTTP_QUERY_RESULT = "{\"Camera\":[]}";
 		try (ServerSocket peer = peer("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"Camera\":[")) {
 			assertEquals(SDKInterface.ENUM_LOGINSTATUS.FAIL,
 					Procedure_HTTP_POST.HTTP_TRANSMISSION("http://127.0.0.1:" + peer.getLocalPort() + "/camhub/config"));
