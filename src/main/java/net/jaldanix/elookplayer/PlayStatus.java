@@ -1,7 +1,7 @@
 package net.jaldanix.elookplayer;
 
 /**
- * Status codes compared against jniGetMediaStatus results; only MEDIA_PLAYING is checked here.
+ * Status codes of jniGetMediaStatus; MEDIA_PLAYING and MEDIA_PAUSE are the ones the player checks.
  */
 public class PlayStatus
 {

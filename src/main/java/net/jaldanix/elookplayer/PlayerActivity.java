@@ -978,9 +978,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 					else if (msgs[0].equalsIgnoreCase("ConfigChanged")) 
 					{
 						
-						// Status 3 redraws the last frame with the current tip before the seconds
+						// MEDIA_PAUSE redraws the last frame with the current tip before the seconds
 						// and buffering are reset.
-						if (m_vPlayer.jniGetMediaStatus(0) == 3) {
+						if (m_vPlayer.jniGetMediaStatus(0) == PlayStatus.MEDIA_PAUSE) {
 							drawTextWithImage(m_vPlayer.jniGetTip(0));
 						}
 						m_vPlayer.setSeconds(m_vPlayer.m_nTotalSeconds);
@@ -1214,15 +1214,15 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 				}
 			} else if (evt.getAction() == MotionEvent.ACTION_UP) {
 				// Release handling is skipped while recording or downloading, and while the total
-				// length is still 0. Status 2, or a player already playing, replays; status 3 only
-				// sets m_bInBuffer, here to false.
+				// length is still 0. MEDIA_PLAYING, or a player already playing, replays; MEDIA_PAUSE
+				// only sets m_bInBuffer, here to false.
 				if (!m_vPlayer.m_bAVIRecording && !m_vPlayer.m_bDownloading) {
 					int nMediaStatus = -1;
 					if (m_vPlayer.m_nTotalSeconds != 0) {
 						nMediaStatus = m_vPlayer.jniGetMediaStatus(nIndex);
-						if (nMediaStatus == 2 || m_vPlayer.m_bPlaying) {
+						if (nMediaStatus == PlayStatus.MEDIA_PLAYING || m_vPlayer.m_bPlaying) {
 							m_vPlayer.jniReplay(nIndex);
-						} else if (nMediaStatus == 3) {
+						} else if (nMediaStatus == PlayStatus.MEDIA_PAUSE) {
 							m_vPlayer.m_bInBuffer = false;
 						}
 						m_vPlayer.m_bOnDrag = true;
@@ -1254,11 +1254,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 					int nMediaStatus = -1;
 					if (m_vPlayer.m_nTotalSeconds != 0) {
 						nMediaStatus = m_vPlayer.jniGetMediaStatus(nIndex);
-						if (nMediaStatus == 2 || m_vPlayer.m_bPlaying) {
+						if (nMediaStatus == PlayStatus.MEDIA_PLAYING || m_vPlayer.m_bPlaying) {
 							m_vPlayer.jniReplay(nIndex);
-						} else if (nMediaStatus == 3) {
-							// Releasing on the progress view sets m_bInBuffer to true for status
-							// 3, where the frame release sets it to false.
+						} else if (nMediaStatus == PlayStatus.MEDIA_PAUSE) {
+							// Releasing on the progress view sets m_bInBuffer to true for
+							// MEDIA_PAUSE, where the frame release sets it to false.
 							m_vPlayer.m_bInBuffer = true;
 						}
 						m_vPlayer.m_bOnDrag = true;
@@ -1277,7 +1277,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			} else if (evt.getAction() == MotionEvent.ACTION_UP) {
 				m_vPlayer.m_bDown = false;
 				int nMediaStatus = m_vPlayer.jniGetMediaStatus(nIndex);
-				if (nMediaStatus == 2 || m_vPlayer.m_bPlaying) {
+				if (nMediaStatus == PlayStatus.MEDIA_PLAYING || m_vPlayer.m_bPlaying) {
 					m_vPlayer.jniReplay(nIndex);
 				} else {
 					if (m_vPlayer.jniCheckFrame(nIndex)) {
@@ -1291,12 +1291,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 								&& (m_txtDrag.getLeft() <= m_txtProgress.getLeft()
 										+ m_txtProgress.getWidth())) {
 								m_vPlayer.jniMoveTo(nSecs, true, m_vPlayer.m_bDown, nIndex);
-								if (nMediaStatus == 3) {
+								if (nMediaStatus == PlayStatus.MEDIA_PAUSE) {
 									m_vPlayer.m_bInBuffer = true;
 								}
 							} else {
 								m_vPlayer.jniMoveTo(nSecs, false, m_vPlayer.m_bDown, nIndex);
-								if (nMediaStatus == 3) {
+								if (nMediaStatus == PlayStatus.MEDIA_PAUSE) {
 									m_vPlayer.m_bInBuffer = false;
 								}
 							}
@@ -1563,7 +1563,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 	protected void onRestart() {
 		super.onRestart();
 		// On return to the activity the same redraw is done, and a ConfigChanged is queued.
-		if (m_vPlayer.jniGetMediaStatus(0) == 3) 
+		if (m_vPlayer.jniGetMediaStatus(0) == PlayStatus.MEDIA_PAUSE) 
 		{
 			drawTextWithImage(m_vPlayer.jniGetTip(0));
 		}
