@@ -172,8 +172,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		m_tracker = EasyTracker.getTracker();	
 		m_tracker.setSampleRate(m_dSampleRate);
 		
-		Intent dataIntent = getIntent();
-		Uri uri = dataIntent.getData();
+		Intent intent = getIntent();
+		Uri uri = intent.getData();
 		if (uri != null) {
 		    // This is an utm campaign URL. 
 		    if (uri.getQueryParameter("utm_source") != null) {
@@ -184,7 +184,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		     }
 		}
 
-		Intent intent = getIntent();
 		Log.i(m_strTAG, "Login OID:" + intent.getIntExtra("OID", 0));
 		
 		m_vSurfaceView = (SurfaceView) findViewById(R.id.surPlayer);
@@ -433,8 +432,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			// buttons keep their current state.
 			if (m_nTotalPage > 1 ) {
 				if (m_nCurrentPage < m_nTotalPage) {
-					((ImageButton) findViewById(R.id.btnNextPage)).setEnabled(true);
-					((ImageButton) findViewById(R.id.btnLastPage)).setEnabled(true);
+					findViewById(R.id.btnNextPage).setEnabled(true);
+					findViewById(R.id.btnLastPage).setEnabled(true);
 					setButtonImage();
 				} 
 			}
@@ -533,7 +532,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		String temp[][] = new String[nCnt][2];
 		for (int i = 0; i < nCnt; i++) 
 		{
-			CameraDetailInfo camera= (CameraDetailInfo) Common.m_pSDK.m_DeviceDetailArray.get(i);
+			CameraDetailInfo camera= Common.m_pSDK.m_DeviceDetailArray.get(i);
 			temp[i][0] = camera.DeviceName;
 			temp[i][1] = camera.OID;
 		}
@@ -558,23 +557,23 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 	}
 	
 	public void setPlayButtonEnabled(boolean bEnabled) {
-		((ImageButton) findViewById(R.id.btnBackward)).setEnabled(bEnabled);
-		((ImageButton) findViewById(R.id.btnPlay)).setEnabled(bEnabled);
-		((ImageButton) findViewById(R.id.btnFast)).setEnabled(bEnabled);
-		((ImageButton) findViewById(R.id.btnPause)).setEnabled(bEnabled);
+		findViewById(R.id.btnBackward).setEnabled(bEnabled);
+		findViewById(R.id.btnPlay).setEnabled(bEnabled);
+		findViewById(R.id.btnFast).setEnabled(bEnabled);
+		findViewById(R.id.btnPause).setEnabled(bEnabled);
 
-		((ImageButton) findViewById(R.id.btnBackward)).setFocusable(bEnabled);
-		((ImageButton) findViewById(R.id.btnPlay)).setFocusable(bEnabled);
-		((ImageButton) findViewById(R.id.btnFast)).setFocusable(bEnabled);
-		((ImageButton) findViewById(R.id.btnPause)).setFocusable(bEnabled);
+		findViewById(R.id.btnBackward).setFocusable(bEnabled);
+		findViewById(R.id.btnPlay).setFocusable(bEnabled);
+		findViewById(R.id.btnFast).setFocusable(bEnabled);
+		findViewById(R.id.btnPause).setFocusable(bEnabled);
 		setButtonImage();
 	}
 	
 	private void setPageButtonEnabled(boolean bEnabled) {
-		((ImageButton) findViewById(R.id.btnFirstPage)).setEnabled(bEnabled);
-		((ImageButton) findViewById(R.id.btnPrevPage)).setEnabled(bEnabled);
-		((ImageButton) findViewById(R.id.btnNextPage)).setEnabled(bEnabled);
-		((ImageButton) findViewById(R.id.btnLastPage)).setEnabled(bEnabled);
+		findViewById(R.id.btnFirstPage).setEnabled(bEnabled);
+		findViewById(R.id.btnPrevPage).setEnabled(bEnabled);
+		findViewById(R.id.btnNextPage).setEnabled(bEnabled);
+		findViewById(R.id.btnLastPage).setEnabled(bEnabled);
 		setButtonImage();
 	}
 
@@ -637,10 +636,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		case R.id.btnLastPage:
 			if (m_nTotalPage > 1 ) {
 				if (m_nCurrentPage < m_nTotalPage) {
-					((ImageButton) findViewById(R.id.btnFirstPage)).setEnabled(true);
-					((ImageButton) findViewById(R.id.btnPrevPage)).setEnabled(true);
-					((ImageButton) findViewById(R.id.btnNextPage)).setEnabled(false);
-					((ImageButton) findViewById(R.id.btnLastPage)).setEnabled(false);
+					findViewById(R.id.btnFirstPage).setEnabled(true);
+					findViewById(R.id.btnPrevPage).setEnabled(true);
+					findViewById(R.id.btnNextPage).setEnabled(false);
+					findViewById(R.id.btnLastPage).setEnabled(false);
 					setButtonImage();
 					// Jumps straight to the last page, and the button states are set before the
 					// page is loaded.
@@ -656,11 +655,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 					// Reaching the last page disables Next and Last. Moving forward always
 					// re-enables First and Prev.
 					if (m_nCurrentPage == m_nTotalPage) {
-						((ImageButton) findViewById(R.id.btnNextPage)).setEnabled(false);
-						((ImageButton) findViewById(R.id.btnLastPage)).setEnabled(false);
+						findViewById(R.id.btnNextPage).setEnabled(false);
+						findViewById(R.id.btnLastPage).setEnabled(false);
 					}
-					((ImageButton) findViewById(R.id.btnFirstPage)).setEnabled(true);
-					((ImageButton) findViewById(R.id.btnPrevPage)).setEnabled(true);					
+					findViewById(R.id.btnFirstPage).setEnabled(true);
+					findViewById(R.id.btnPrevPage).setEnabled(true);					
 					setButtonImage();
 					setPlayButtonEnabled(false);
 					loadRowsByPage();
@@ -674,11 +673,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 					// Reaching page 1 disables First and Prev. Moving back always re-enables Next
 					// and Last.
 					if (m_nCurrentPage == 1) {
-						((ImageButton) findViewById(R.id.btnFirstPage)).setEnabled(false);
-						((ImageButton) findViewById(R.id.btnPrevPage)).setEnabled(false);
+						findViewById(R.id.btnFirstPage).setEnabled(false);
+						findViewById(R.id.btnPrevPage).setEnabled(false);
 					}
-					((ImageButton) findViewById(R.id.btnNextPage)).setEnabled(true);
-					((ImageButton) findViewById(R.id.btnLastPage)).setEnabled(true);
+					findViewById(R.id.btnNextPage).setEnabled(true);
+					findViewById(R.id.btnLastPage).setEnabled(true);
 					setButtonImage();
 					loadRowsByPage();
 				} 
@@ -687,10 +686,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		case R.id.btnFirstPage:
 			if (m_nTotalPage > 1 ) {
 				if (m_nCurrentPage > 1) {
-					((ImageButton) findViewById(R.id.btnFirstPage)).setEnabled(false);
-					((ImageButton) findViewById(R.id.btnPrevPage)).setEnabled(false);
-					((ImageButton) findViewById(R.id.btnNextPage)).setEnabled(true);
-					((ImageButton) findViewById(R.id.btnLastPage)).setEnabled(true);
+					findViewById(R.id.btnFirstPage).setEnabled(false);
+					findViewById(R.id.btnPrevPage).setEnabled(false);
+					findViewById(R.id.btnNextPage).setEnabled(true);
+					findViewById(R.id.btnLastPage).setEnabled(true);
 					setButtonImage();
 					m_nCurrentPage = 1;
 					setPlayButtonEnabled(false);
@@ -932,7 +931,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			// This blocking request runs on the worker thread. Its reply reaches the UI only
 			// through the handler as MSG_SEARCH_RECORDING.
 			String strRet = Common.m_pSDK.m_pTask.SubmitRequest(strCommand, m_vXml.getXML());
-			message.obj = (Object) strRet;
+			message.obj = strRet;
 			message.what = MSG_SEARCH_RECORDING;
 			handler.sendMessage(message);
 		}
@@ -947,7 +946,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			// Message 999 comes from task and repeats the IP login on the UI thread.
 			if(msg.what==999)
 			{		
-				UniXML xml = new UniXML();
 				Common.m_pSDK.LoginViaIP(Common.m_pSDK.m_szServerIP,Common.m_pSDK.m_nServerPort, Common.m_pSDK.m_szUserID, Common.m_pSDK.m_szUserPwd);
 			}
 			else
@@ -1028,7 +1026,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 
 	public void postMessage(String[] msgs) {
 		Message message = new Message();
-		message.obj = (Object) msgs;
+		message.obj = msgs;
 		message.what = MSG_UI_CALLBACK;
 		handler.sendMessage(message);
 	}
@@ -1440,7 +1438,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Log.i("PlayerActivity", "onItemClick");
-			int pos = position;			
 			
 			
 			// Only one row carries Selected = "true". All flags are cleared first, then the
@@ -1462,7 +1459,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			m_grdResult.post(new Runnable() {
 				@Override
 				public void run() {
-					m_grdResult.setSelection(pos);
+					m_grdResult.setSelection(position);
 				}
 			});
 			
@@ -1470,16 +1467,16 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			
 			HashMap<String, String> map = (HashMap<String, String>) parent
 					.getItemAtPosition(position);
-			m_strCurRowId = map.get("FileName").toString();
-			m_strStartTime = map.get("StartTime").toString();
-			m_strEndTime = map.get("EndTime").toString();
+			m_strCurRowId = map.get("FileName");
+			m_strStartTime = map.get("StartTime");
+			m_strEndTime = map.get("EndTime");
 			
 			// The row id has the form "filename@" + start + end. The OnPlay handler takes the part
 			// before '@' as the id sent to RequestImage.
 			m_strCurRowId = m_strCurRowId + "@" + m_strStartTime + m_strEndTime;
 			
-			String filesize = map.get("FileSize").toString();
-			String type = map.get("Type").toString();
+			String filesize = map.get("FileSize");
+			String type = map.get("Type");
 			// Rejects rows with an empty size, or a size under 10240 other than exactly 1. So 5000
 			// is rejected, while 1 and 20000 play.
 			if ( filesize.isEmpty() || (Long.valueOf(filesize) < 10240 && Long.valueOf(filesize) != 1 )) {
@@ -1621,7 +1618,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 					// before the message is sent.
 					m_bSetStart = true;
 					Message msg = new Message();	
-					if(pickDate.equals((Button)v)){//如果是pickDate就把Message的哈弗what设置为SHOW_DATAPICK  
+					if(pickDate.equals(v)){//如果是pickDate就把Message的哈弗what设置为SHOW_DATAPICK  
 						msg.what = SHOW_DATAPICK;
 					}
 					dateandtimeHandler.sendMessage(msg);	
@@ -1633,7 +1630,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 				public void onClick(View v) {
 					m_bSetStart = false;
 					Message msg = new Message();	
-					if(pickDate2.equals((Button)v)){//如果是pickDate2就把Message的哈弗what设置为SHOW_DATAPICK  
+					if(pickDate2.equals(v)){//如果是pickDate2就把Message的哈弗what设置为SHOW_DATAPICK  
 						msg.what = SHOW_DATAPICK;
 					}
 					dateandtimeHandler.sendMessage(msg);	
@@ -1645,7 +1642,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 				public void onClick(View v) {
 					m_bSetStart = true;
 					Message msg = new Message();	
-					if(pickTime.equals((Button)v)){//如果是pickTime就把Message的哈弗what设置为SHOW_TIMEPICK    
+					if(pickTime.equals(v)){//如果是pickTime就把Message的哈弗what设置为SHOW_TIMEPICK    
 						msg.what = SHOW_TIMEPICK;
 					}
 					dateandtimeHandler.sendMessage(msg);
@@ -1657,7 +1654,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 				public void onClick(View v) {
 					m_bSetStart = false;
 					Message msg = new Message();	
-					if(pickTime2.equals((Button)v)){//如果是pickTime2就把Message的哈弗what设置为SHOW_TIMEPICK    
+					if(pickTime2.equals(v)){//如果是pickTime2就把Message的哈弗what设置为SHOW_TIMEPICK    
 						msg.what = SHOW_TIMEPICK;
 					}
 					dateandtimeHandler.sendMessage(msg);
