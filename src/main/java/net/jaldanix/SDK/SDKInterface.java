@@ -360,7 +360,7 @@ public class SDKInterface extends Application{
 		}
 	}
 	
-	private void SubmitMessagesHandler(String szMsg, Object contentHandler)
+	private void SubmitMessagesHandler(String szMsg, ContentHandler contentHandler)
 	{
 		String szRet = "";
 		if(m_bViaIP)
@@ -384,7 +384,7 @@ public class SDKInterface extends Application{
 			// do not resolve external entities from the server response
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			reader.setContentHandler((ContentHandler)contentHandler);
+			reader.setContentHandler(contentHandler);
 			
 			Log.i(tag, "Output: " + szXML);
 			InputSource inputSource = new InputSource(new StringReader(szXML));
