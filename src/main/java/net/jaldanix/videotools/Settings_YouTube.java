@@ -210,8 +210,7 @@ public class Settings_YouTube   extends Activity{
 					if (view.getTitle().contains("code=")) {
 						String[] parts = view.getTitle().split("code=");
 						iCODE = parts[1];    
-						TokenGet   tg = new TokenGet ();
-						tg.execute();                   
+						new TokenGet().execute();
 					}
 					// The dialog stays open across page loads until a title with a code appears.
 					auth_dialog.dismiss();
